@@ -27,3 +27,11 @@ if [ ! -f "$out/stub-server.jks" ]; then
     -ext SAN=dns:mhome.platform.test,dns:mhomeorig.platform.test,dns:pay.platform.test,dns:localhost \
     -keystore "$out/stub-server.jks" -storepass changeit -keypass changeit -storetype PKCS12 >/dev/null 2>&1
 fi
+# libAntiSpam: the JNI library that XinydAntiSpam loads, built natively for this machine (Arm or
+# x86) into target/native, which the tests get as -Djava.library.path.
+if [ -z "${JAVA_HOME:-}" ]; then
+  JAVA_HOME=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+fi
+mkdir -p "$out/native"
+gcc -shared -fPIC -O2 -Wall -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+  -o "$out/native/libAntiSpam.so" src/main/c/antispam.c -ldl

@@ -1,15 +1,22 @@
 package com.bravalio.platform.android;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.bravalio.platform.android.antispam.XinydAntiSpam;
 import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.forum.GameForumActivityNew;
+import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 /**
  * The facade the game's activity calls.
  */
 public class Xinyd {
+    public static final int REQUEST_CODE_FORUM = 1007;
+    private static XinydInterface.onCloseMafiaForumActivityListener mOnCloseMafiaForumActivityListener;
 
     /** The SDK's start: fills Constant for this game and platform and readies the anti-cheat report. */
     public static void initSDK(Activity activity, int gameId, String language, int platformID, String platform, String clientID, String clientSecret, boolean debugMode, String mode, String packageName, String resPackageName) {
@@ -19,5 +26,42 @@ public class Xinyd {
 
     public static void openBrowser(String url) {
         XinydUtils.openBrowser(url);
+    }
+
+    /** Opens url in GameForumActivityNew; its result comes back through onActivityResult. */
+    public static void openMafiaForumActivity(String title, String url, XinydInterface.onCloseMafiaForumActivityListener listener) {
+        mOnCloseMafiaForumActivityListener = listener;
+        Intent intent = new Intent(Constant.activity, GameForumActivityNew.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        Constant.activity.startActivityForResult(intent, REQUEST_CODE_FORUM);
+    }
+
+    /** Opens appLink where an installed app handles it, else url in the browser. */
+    public static void openApp(String appLink, String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
+            if (intent.resolveActivity(Constant.activity.getPackageManager()) != null) {
+                Constant.activity.startActivity(intent);
+                return;
+            }
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        openBrowser(url);
+    }
+
+    /** The game's activity forwards its onActivityResult here. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (LocalPictureHelper.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        if (requestCode == REQUEST_CODE_FORUM && mOnCloseMafiaForumActivityListener != null) {
+            if (resultCode == 1007 && data != null) {
+                mOnCloseMafiaForumActivityListener.onJumpTo(data.getStringExtra("params"));
+            } else if (resultCode == 0) {
+                mOnCloseMafiaForumActivityListener.onClosed();
+            }
+        }
     }
 }

@@ -321,7 +321,7 @@ public class XinydNetwork {
         }
 
         // 5. 获取域名列表
-        String platformName = Constant.platformName;
+        int platformName = Constant.platformName;
         ArrayList<String> urls = XinydConfig.platformMap.get(platformName);
         if (urls == null || urls.size() == 0) {
             SDKLog.writeTOFile("找不到域名列表, platformName: " + Constant.platformName + ", mid: " + mid, mid, SDKLog.Level.ERROR);
@@ -685,7 +685,7 @@ public class XinydNetwork {
     private static String getGoogleDNS() {
         String googleDNS = "";
         try {
-            String platformName = Constant.platformName;
+            int platformName = Constant.platformName;
             ArrayList<String> urls = XinydConfig.platformMap.get(platformName);
             String url = urls.get(urls.size() - 1);
             URL platformURL = new URL(url);
