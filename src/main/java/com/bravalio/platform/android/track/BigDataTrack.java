@@ -44,7 +44,7 @@ public class BigDataTrack {
     private static final int EVENT_AFTER_LOGIN = 10004;
     private static final int MAX_PENDING = 500;
     private static final int MAX_BATCH = 100;
-    /** After a failed post, new events wait this long before the next try (network return and init do not). */
+    /** After a failed post, new events wait this long before the next try (network return, init and a delivered post end the wait). */
     private static final long RETRY_DELAY_MS = 30 * 1000L;
 
     public static ExecutorService executorService = createExecutor();
@@ -221,6 +221,8 @@ public class BigDataTrack {
                 }
                 return;
             }
+            // Delivered: the endpoint is reachable again, so new events need not wait.
+            lastFailedTime = 0;
         }
     }
 
