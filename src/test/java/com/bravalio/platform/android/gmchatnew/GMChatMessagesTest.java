@@ -1,0 +1,226 @@
+package com.bravalio.platform.android.gmchatnew;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.SdkTestCase;
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.forum.GameForumActivityNew;
+import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
+import com.bravalio.platform.android.gmchatnew.ui.MsgRecyclerView;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageContent;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageRefView;
+import com.bravalio.platform.android.gmchatnew.utils.ChatConst;
+import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
+import com.bravalio.platform.android.gmchatnew.utils.NetWorkRequestUtils;
+import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
+import com.bravalio.platform.android.login.model.XinydUser;
+import com.bravalio.platform.android.login.model.XinydUserSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the message list, sending and pulling through the platform stand-in. */
+public class GMChatMessagesTest extends SdkTestCase {
+    static final String PULL = NetWorkRequestUtils.PULL_MESSAGE_PATH;
+    static final String SEND = "apis/sdk/send_pub_msg";
+
+    private MsgRecyclerView list;
+
+    static String reply(String data) {
+        return "{\"error_code\":0,\"error_msg\":\"\",\"data\":" + data + "}";
+    }
+
+    static String msg(long id, long time, String text, boolean fromUser) {
+        return "{\"msg_id\":" + id + ",\"send_time\":" + time + ",\"message\":" + JSONObject.quote(text)
+                + ",\"from_user\":" + fromUser + "}";
+    }
+
+    @Before
+    public void resetChat() {
+        MsgListViewModel.clear();
+    }
+
+    /** The list over the activity, filled by initMsgList from the stand-in's first page. */
+    private void openList(String firstPage) {
+        server.reply(PULL, reply("{\"messages\":[" + firstPage + "]}"));
+        list = new MsgRecyclerView(activity);
+        activity.setContentView(list);
+        boolean[] done = new boolean[1];
+        ChatMessageUtils.initMsgList(null, null, new NetWorkRequestUtils.InitListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Visible message texts of the list's rows, top to bottom. */
+    private List<String> rowTexts() {
+        List<String> texts = new ArrayList<>();
+        for (int pos = 1; pos < list.getAdapter().getItemCount(); pos++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            if (holder != null) {
+                collect(holder.itemView, CSMessageContent.class, texts);
+            }
+        }
+        return texts;
+    }
+
+    static void collect(View view, Class<?> type, List<String> out) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    @Test
+    public void firstPullShowsTheMessagesInTheList() throws Exception {
+        openList(msg(1, 1000, "Hello, how can we help?", false) + "," + msg(2, 1001, "My gems are gone", true));
+
+        JSONObject body = new JSONObject(request(PULL).body);
+        assertEquals("1", body.getString("is_init"));
+        assertEquals("next", body.getString("direction"));
+        waitFor(() -> rowTexts().size() == 2);
+        assertEquals(List.of("Hello, how can we help?", "My gems are gone"), rowTexts());
+    }
+
+    @Test
+    public void sendTextMessageSendsTextAndQuoteAndMergesTheReply() throws Exception {
+        openList(msg(1, 1000, "Which server?", false));
+        MsgListViewModel.refMessageLiveData.setValue(MsgListViewModel.msgList.get(0));
+        server.reply(SEND, reply("{\"msg\":{\"msg_id\":2,\"send_time\":1002},\"messages\":["
+                + msg(3, 1003, "Thanks, checking now", false) + "]}"));
+
+        ChatMessageUtils.sendTextMessage("Server 9");
+
+        JSONObject sent = new JSONObject(new JSONObject(request(SEND).body).getString("msg"));
+        assertEquals("Server 9", sent.getString("message"));
+        assertEquals("Which server?", sent.getJSONObject("ref_message").getString("content"));
+        assertEquals(1, sent.getJSONObject("ref_message").getLong("chat_id"));
+        assertNull(MsgListViewModel.refMessageLiveData.getValue());
+        waitFor(() -> rowTexts().size() == 3);
+        assertEquals(List.of("Which server?", "Server 9", "Thanks, checking now"), rowTexts());
+        ChatMessage own = MsgListViewModel.msgList.get(1);
+        assertEquals(2, own.getMsgId());
+        assertEquals(ChatMessage.STATUS_SENT, own.getSendStatus());
+        List<String> quotes = new ArrayList<>();
+        collect(list.findViewHolderForAdapterPosition(2).itemView, CSMessageRefView.class, quotes);
+        assertTrue(quotes.toString(), quotes.size() == 1 && quotes.get(0).contains("Which server?"));
+    }
+
+    @Test
+    public void aFailedSendIsMarkedAndItsRowResendsItWithTheSameKey() throws Exception {
+        openList(msg(1, 1000, "Hi", false));
+        server.reply(SEND, "{\"error_code\":500,\"error_msg\":\"busy\"}");
+        ChatMessageUtils.sendTextMessage("Still there?");
+        ChatMessage own = MsgListViewModel.msgList.get(1);
+        waitFor(() -> own.getSendStatus() == ChatMessage.STATUS_FAILED && list.findViewHolderForAdapterPosition(2) != null);
+        List<View> marks = new ArrayList<>();
+        findFailedMarks(list.findViewHolderForAdapterPosition(2).itemView, marks);
+        assertEquals(1, marks.size());
+
+        server.reply(SEND, reply("{\"msg\":{\"msg_id\":7,\"send_time\":1007}}"));
+        marks.get(0).performClick();
+
+        waitFor(() -> own.getSendStatus() == ChatMessage.STATUS_SENT);
+        assertEquals(7, own.getMsgId());
+        List<String> keys = new ArrayList<>();
+        for (var r : server.requests(SEND)) {
+            keys.add(new JSONObject(new JSONObject(r.body).getString("msg")).getString("key"));
+        }
+        assertEquals(2, keys.size());
+        assertEquals(keys.get(0), keys.get(1));
+    }
+
+    private static void findFailedMarks(View view, List<View> out) {
+        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE
+                && "!".contentEquals(((android.widget.TextView) view).getText())) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findFailedMarks(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void pullHistoryMessagePutsOlderMessagesOnTop() throws Exception {
+        openList(msg(10, 2000, "Newest", false));
+        server.reply(PULL, reply("{\"messages\":[" + msg(8, 1000, "Oldest", false) + ","
+                + msg(9, 1500, "Older", true) + "]}"));
+
+        ChatMessageUtils.pullHistoryMessage();
+
+        waitFor(() -> server.requests(PULL).size() == 2);
+        JSONObject body = new JSONObject(request(PULL).body);
+        assertEquals("prev", body.getString("direction"));
+        assertEquals("10", body.getString("msg_id"));
+        waitFor(() -> rowTexts().size() == 3);
+        assertEquals(List.of("Oldest", "Older", "Newest"), rowTexts());
+    }
+
+    @Test
+    public void formLinkOpensTheForumPageWithTheFilledTemplateAndPullsWhenItCloses() throws Exception {
+        Constant.currentUser = new XinydUser("1000", new XinydUserSession());
+        Constant.currentPlayerID = "2000";
+        ChatConst.serverId = "s9";
+        ChatConst.channel = "ch1";
+        openList(msg(5, 1000, "Please [fill in the form](form:https://forum.test/f?g={game_id}&u={orig_uid}"
+                + "&s={server_id}&c={channel}&l={lang})", false));
+        waitFor(() -> rowTexts().size() == 1);
+        List<CSMessageContent> contents = new ArrayList<>();
+        findContents(list.findViewHolderForAdapterPosition(1).itemView, contents);
+        CSMessageContent content = contents.get(0);
+        URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.getText().length(), URLSpan.class);
+        assertEquals(1, links.length);
+
+        content.onUrlClick(links[0].getURL(), "fill in the form");
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameForumActivityNew.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://forum.test/f?g=100&u=1000&s=s9&c=ch1&l=en_EN", started.getStringExtra("url"));
+
+        server.reply(NetWorkRequestUtils.PULL_MOCK_MESSAGE_PATH, reply("{\"messages\":[" + msg(6, 1100, "Form received", false) + "]}"));
+        Xinyd.onActivityResult(Xinyd.REQUEST_CODE_FORUM, 0, null);
+        assertEquals("5", new JSONObject(request(NetWorkRequestUtils.PULL_MOCK_MESSAGE_PATH).body).getString("msg_id"));
+        waitFor(() -> rowTexts().size() == 2);
+        assertEquals("Form received", rowTexts().get(1));
+    }
+
+    private static void findContents(View view, List<CSMessageContent> out) {
+        if (view instanceof CSMessageContent && view.getVisibility() == View.VISIBLE) {
+            out.add((CSMessageContent) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findContents(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
