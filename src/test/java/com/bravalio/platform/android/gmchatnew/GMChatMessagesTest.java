@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,21 +82,26 @@ public class GMChatMessagesTest extends SdkTestCase {
         for (int pos = 1; pos < list.getAdapter().getItemCount(); pos++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
-                collect(holder.itemView, CSMessageContent.class, texts);
+                for (TextView v : find(holder.itemView, CSMessageContent.class)) {
+                    texts.add(v.getText().toString());
+                }
             }
         }
         return texts;
     }
 
-    static void collect(View view, Class<?> type, List<String> out) {
+    /** The visible views of this type under view, in tree order. */
+    static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            out.add(((android.widget.TextView) view).getText().toString());
+            out.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
+                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
             }
         }
+        return out;
     }
 
     @Test
@@ -128,9 +134,9 @@ public class GMChatMessagesTest extends SdkTestCase {
         ChatMessage own = MsgListViewModel.msgList.get(1);
         assertEquals(2, own.getMsgId());
         assertEquals(ChatMessage.STATUS_SENT, own.getSendStatus());
-        List<String> quotes = new ArrayList<>();
-        collect(list.findViewHolderForAdapterPosition(2).itemView, CSMessageRefView.class, quotes);
-        assertTrue(quotes.toString(), quotes.size() == 1 && quotes.get(0).contains("Which server?"));
+        List<CSMessageRefView> quotes = find(list.findViewHolderForAdapterPosition(2).itemView, CSMessageRefView.class);
+        assertEquals(1, quotes.size());
+        assertTrue(quotes.get(0).getText().toString().contains("Which server?"));
     }
 
     @Test
@@ -140,8 +146,8 @@ public class GMChatMessagesTest extends SdkTestCase {
         ChatMessageUtils.sendTextMessage("Still there?");
         ChatMessage own = MsgListViewModel.msgList.get(1);
         waitFor(() -> own.getSendStatus() == ChatMessage.STATUS_FAILED && list.findViewHolderForAdapterPosition(2) != null);
-        List<View> marks = new ArrayList<>();
-        findFailedMarks(list.findViewHolderForAdapterPosition(2).itemView, marks);
+        List<TextView> marks = find(list.findViewHolderForAdapterPosition(2).itemView, TextView.class);
+        marks.removeIf(v -> !"!".contentEquals(v.getText()));
         assertEquals(1, marks.size());
 
         server.reply(SEND, reply("{\"msg\":{\"msg_id\":7,\"send_time\":1007}}"));
@@ -149,24 +155,10 @@ public class GMChatMessagesTest extends SdkTestCase {
 
         waitFor(() -> own.getSendStatus() == ChatMessage.STATUS_SENT);
         assertEquals(7, own.getMsgId());
-        List<String> keys = new ArrayList<>();
-        for (var r : server.requests(SEND)) {
-            keys.add(new JSONObject(new JSONObject(r.body).getString("msg")).getString("key"));
-        }
-        assertEquals(2, keys.size());
-        assertEquals(keys.get(0), keys.get(1));
-    }
-
-    private static void findFailedMarks(View view, List<View> out) {
-        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE
-                && "!".contentEquals(((android.widget.TextView) view).getText())) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findFailedMarks(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        var sends = server.requests(SEND);
+        assertEquals(2, sends.size());
+        assertEquals(new JSONObject(new JSONObject(sends.get(0).body).getString("msg")).getString("key"),
+                new JSONObject(new JSONObject(sends.get(1).body).getString("msg")).getString("key"));
     }
 
     @Test
@@ -194,9 +186,7 @@ public class GMChatMessagesTest extends SdkTestCase {
         openList(msg(5, 1000, "Please [fill in the form](form:https://forum.test/f?g={game_id}&u={orig_uid}"
                 + "&s={server_id}&c={channel}&l={lang})", false));
         waitFor(() -> rowTexts().size() == 1);
-        List<CSMessageContent> contents = new ArrayList<>();
-        findContents(list.findViewHolderForAdapterPosition(1).itemView, contents);
-        CSMessageContent content = contents.get(0);
+        CSMessageContent content = find(list.findViewHolderForAdapterPosition(1).itemView, CSMessageContent.class).get(0);
         URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.getText().length(), URLSpan.class);
         assertEquals(1, links.length);
 
@@ -213,14 +203,4 @@ public class GMChatMessagesTest extends SdkTestCase {
         assertEquals("Form received", rowTexts().get(1));
     }
 
-    private static void findContents(View view, List<CSMessageContent> out) {
-        if (view instanceof CSMessageContent && view.getVisibility() == View.VISIBLE) {
-            out.add((CSMessageContent) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findContents(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 
 /**
  * The emoji groups of the chat (one tab each) and the one the panel shows. The groups come from
- * the platform: the chat start passes them to setGroups. Used on the main thread.
+ * the platform: the first page of an opened chat carries them ("emoji_groups", passed to setGroups
+ * by NetWorkRequestUtils.pullMessage). Used on the main thread.
  */
 public class EmojiConfig {
     private static final ArrayList<EmojiGroup> groups = new ArrayList<>();
