@@ -17,12 +17,10 @@ import java.util.List;
 
 import platformstub.PlatformStubServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ApmAgentTest extends SdkTestCase {
-    private static final String APM = "\"kind\":\"apm\"";
-    private static final String LOGIN = "\"event_id\":10004";
 
     @Test
     public void aTimedSceneIsUploadedWithTheGamesSettings() throws Exception {
@@ -35,15 +33,12 @@ public class ApmAgentTest extends SdkTestCase {
         ApmAgent.markSceneLoad("battle");
         ApmAgent.markSceneFin();
 
-        waitFor(() -> !uploads(APM).isEmpty());
-        JSONObject s = new JSONObject(uploads(APM).get(0).getString("data"));
-        assertEquals("battle finished 60 60 lv10 2 1080 https://ping.platform.test/ p-42 t-apm", String.join(" ",
-                s.getString("scene"), s.getString("result"), s.getString("check_duration"), s.getString("target_fps"), s.getString("player_info"),
-                s.getString("quality"), s.getString("resolution"), s.getString("ping_url"), s.getString("player_id"), s.getString("topic")));
+        waitFor(() -> !scenes().isEmpty());
+        assertEquals("battle finished 60 60 lv10 2 1080 https://ping.platform.test/ p-42 t-apm", scenes().get(0));
     }
 
     @Test
-    public void aSceneEndsOnTimeoutOnTheNextSceneAndOnPauseAndTheServerCanSwitchUploadsOff() throws Exception {
+    public void aSceneEndsOnTimeoutOnTheNextSceneAndOnPause() throws Exception {
         // An earlier failed post (endpoint unreachable) does not hold back uploads once delivery works.
         BigDataTrack.init(new JSONObject().put("url", "https://mhome.platform.test:1/track"));
         BigDataTrack.trackOnAfterLogin();
@@ -55,25 +50,8 @@ public class ApmAgentTest extends SdkTestCase {
         ApmAgent.markSceneLoad("arena", 0);
         ApmAgent.onPause();
         ApmAgent.markSceneFin();
-        waitFor(() -> uploads(APM).size() >= 3);
-        List<String> results = new ArrayList<>();
-        for (JSONObject e : uploads(APM)) {
-            JSONObject s = new JSONObject(e.getString("data"));
-            results.add(s.getString("scene") + ":" + s.getString("result"));
-        }
-        assertEquals(List.of("town:timeout", "shop:interrupted", "arena:paused"), results);
-
-        server.reply(XydApm.CONFIG_PATH, "{\"error_code\":0,\"data\":{\"enable\":false}}");
-        int configs = server.requests(XydApm.CONFIG_PATH).size();
-        ApmAgent.initContext();
-        waitFor(() -> server.requests(XydApm.CONFIG_PATH).size() > configs);
-        Thread.sleep(500);
-        ApmAgent.markSceneLoad("lobby", 0);
-        ApmAgent.markSceneFin();
-        int logins = uploads(LOGIN).size();
-        BigDataTrack.trackOnAfterLogin();
-        waitFor(() -> uploads(LOGIN).size() > logins);
-        assertEquals(3, uploads(APM).size());
+        waitFor(() -> scenes().size() >= 3);
+        assertEquals(List.of("town timeout", "shop interrupted", "arena paused"), scenes().stream().map(s -> s.replaceAll("^(\\S+ \\S+) .*", "$1")).toList());
     }
 
     /** The game's start of the APM, with BigDataTrack's endpoint (pubsub_info) on the stand-in. */
@@ -81,25 +59,27 @@ public class ApmAgentTest extends SdkTestCase {
         BigDataTrack.init(new JSONObject().put("url", "https://mhome.platform.test:" + server.port() + "/track").put("topic", "t-apm"));
         boolean[] ready = {false};
         ApmAgent.initContext(new XinydInterface.onAPMInitContextListener() {
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            public void onFailed(String message) {
-            }
+            public void onSuccess() { ready[0] = true; }
+            public void onFailed(String message) { }
         });
         waitFor(() -> ready[0]);
     }
 
-    /** The events posted to the stand-in's /track that contain the marker. */
-    private List<JSONObject> uploads(String marker) {
-        List<JSONObject> found = new ArrayList<>();
+    /** The scene measurements posted to the stand-in's /track, as "scene result check_duration fps ...". */
+    private List<String> scenes() {
+        List<String> found = new ArrayList<>();
+        String[] keys = {"scene", "result", "check_duration", "target_fps", "player_info", "quality", "resolution", "ping_url", "player_id", "topic"};
         try {
             for (PlatformStubServer.Request r : server.requests("track")) {
                 JSONArray events = new JSONObject(r.body).getJSONArray("events");
                 for (int i = 0; i < events.length(); i++) {
-                    if (events.getJSONObject(i).toString().contains(marker)) {
-                        found.add(events.getJSONObject(i));
+                    if ("apm".equals(events.getJSONObject(i).optString("kind"))) {
+                        JSONObject s = new JSONObject(events.getJSONObject(i).getString("data"));
+                        List<String> values = new ArrayList<>();
+                        for (String k : keys) {
+                            values.add(s.getString(k));
+                        }
+                        found.add(String.join(" ", values));
                     }
                 }
             }

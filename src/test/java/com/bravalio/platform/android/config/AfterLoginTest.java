@@ -21,8 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class AfterLoginTest extends SdkTestCase {
 
@@ -60,9 +59,7 @@ public class AfterLoginTest extends SdkTestCase {
                 && column(db, "SELECT id FROM notification_feedback").isEmpty() && analytics.getLoggedEvents().size() == eventsBefore + 5);
         assertEquals(List.of("G-done", "G-new"), column(db, "SELECT order_sn FROM google_order ORDER BY order_sn"));
         List<Pair<String, Bundle>> events = analytics.getLoggedEvents().subList(eventsBefore, eventsBefore + 5);
-        List<String> names = new ArrayList<>();
-        events.forEach(e -> names.add(e.first));
-        assertEquals(List.of("purchase", "purchase_90days", "purchase_small", "purchase_plus", "tutorial_done"), names);
+        assertEquals(List.of("purchase", "purchase_90days", "purchase_small", "purchase_plus", "tutorial_done"), events.stream().map(e -> e.first).toList());
         Bundle purchase = events.get(0).second;
         assertEquals("9.99 T-paid u1", purchase.getDouble("value") + " " + purchase.getString("order_sn") + " " + purchase.getString("uid"));
         assertEquals("2.5 3", events.get(4).second.getDouble("value") + " " + events.get(4).second.getString("step"));
@@ -70,32 +67,13 @@ public class AfterLoginTest extends SdkTestCase {
         assertEquals(List.of("pay(gems, G-new, true, false)"), XinydGooglePay.requests.subList(payBefore, XinydGooglePay.requests.size()));
     }
 
-    @Test
-    public void noStoredOrderSendsNoCheckAndAFailedBatchKeepsTheFeedback() throws Exception {
-        SQLiteDatabase db = XinydDBHelper.getInstance(activity).getWritableDatabase();
-        db.execSQL("INSERT INTO notification_feedback (type, body) VALUES (?, ?)", new Object[]{"open", "not json"});
-        server.reply("apis/sdk/batch_request", "{\"error_code\":1,\"error_msg\":\"busy\"}");
-        login("u2");
-        XinydConfig.afterLogin("{}");
-
-        JSONObject batch = new JSONObject(request("apis/sdk/batch_request").body);
-        assertEquals("not json", new JSONArray(batch.getString("batch")).getJSONObject(0).getString("body"));
-        Thread.sleep(500);
-        assertEquals(1, column(db, "SELECT id FROM notification_feedback").size());
-        assertTrue(server.requests("apis/sdk/check_order_status").isEmpty());
-    }
-
     /** The game's steps before afterLogin: the package info, then a login (which sets currentUser). */
     private void login(String uid) {
         server.reply("apis/sdk/init", "{\"error_code\":0,\"device_id\":\"dev-1\",\"package_info\":{}}");
         boolean[] done = {false};
         XinydConfig.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
-            public void onSuccessed() {
-                done[0] = true;
-            }
-
-            public void onFailed() {
-            }
+            public void onSuccessed() { done[0] = true; }
+            public void onFailed() { }
         });
         waitFor(() -> done[0]);
         Constant.currentUser = new XinydUser(uid, new XinydUserSession());

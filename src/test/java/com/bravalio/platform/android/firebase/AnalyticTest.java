@@ -18,24 +18,20 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AnalyticTest extends SdkTestCase {
 
     @Test
-    public void gameEventsReachFirebaseAndTheAppInstanceIdReachesTheServer() throws Exception {
+    public void gameEventsAndConsentReachFirebaseAndTheAppInstanceIdReachesTheServer() throws Exception {
         shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         server.reply("apis/sdk/init", "{\"error_code\":0,\"device_id\":\"dev-7\",\"package_info\":{},"
                 + "\"events_not_track\":{\"appsflyer\":[],\"facebook\":[],\"firebase\":[\"skip_me\"],\"adjust\":[]}}");
         boolean[] done = {false};
         XinydConfig.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
-            public void onSuccessed() {
-                done[0] = true;
-            }
-
-            public void onFailed() {
-            }
+            public void onSuccessed() { done[0] = true; }
+            public void onFailed() { }
         });
         waitFor(() -> done[0] && server.requests("apis/sdk/update_device_info").stream().anyMatch(r -> r.body.contains("app_instance_id")));
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
@@ -60,17 +56,13 @@ public class AnalyticTest extends SdkTestCase {
         Bundle e = events.get(0).second;
         assertEquals("shop_open sword u3 dev-7", events.get(0).first + " " + e.getString("item") + " " + e.getString("uid") + " " + e.getString("device_id"));
         assertEquals("level_up 7", events.get(1).first + " " + events.get(1).second.getLong(FirebaseAnalytics.Param.LEVEL));
-    }
 
-    @Test
-    public void consentFollowsThePlayersChoiceOnlyOnceItWasGranted() {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
-        // Order of the values: ANALYTICS_STORAGE, AD_STORAGE, AD_USER_DATA, AD_PERSONALIZATION.
+        // Consent (ANALYTICS_STORAGE, AD_STORAGE, AD_USER_DATA, AD_PERSONALIZATION) follows the player's
+        // choice once it was granted before; until then all is granted.
         Analytic.setPrivacyStatus(true, true, false);
         assertEquals("[GRANTED, GRANTED, GRANTED, DENIED]", analytics.getConsent().values().toString());
         Analytic.setPrivacyStatus(true, false, true);
         assertEquals("[DENIED, DENIED, DENIED, GRANTED]", analytics.getConsent().values().toString());
-        // Before the player has ever granted consent, all is granted whatever is passed.
         Analytic.setPrivacyStatus(false, false, false);
         assertEquals("[GRANTED, GRANTED, GRANTED, GRANTED]", analytics.getConsent().values().toString());
     }
