@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
 
 import com.bravalio.platform.android.antispam.XinydAntiSpam;
 import com.bravalio.platform.android.config.XinydConfig;
@@ -37,18 +39,36 @@ public class Xinyd {
         Constant.activity.startActivityForResult(intent, REQUEST_CODE_FORUM);
     }
 
-    /** Opens appLink where an installed app handles it, else url in the browser. */
-    public static void openApp(String appLink, String url) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
-            if (intent.resolveActivity(Constant.activity.getPackageManager()) != null) {
-                Constant.activity.startActivity(intent);
-                return;
+    /**
+     * Opens appLink where an installed app handles it, else url in the browser. The forum page's
+     * bridge calls it on its own thread, so the work is posted to the game's UI thread.
+     */
+    public static void openApp(final String appLink, final String url) {
+        final Activity activity = Constant.activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(appLink)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
+                    try {
+                        if (Build.VERSION.SDK_INT >= 30) {
+                            // From Android 11 resolveActivity does not see most installed apps;
+                            // with this flag the start fails when no app but a browser takes the link.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
+                            activity.startActivity(intent);
+                            return;
+                        }
+                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                            activity.startActivity(intent);
+                            return;
+                        }
+                    } catch (ActivityNotFoundException e) {
+                        XinydUtils.logD("no app for " + appLink + ", opening the browser");
+                    }
+                }
+                openBrowser(url);
             }
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
-        openBrowser(url);
+        });
     }
 
     /** The game's activity forwards its onActivityResult here. */
