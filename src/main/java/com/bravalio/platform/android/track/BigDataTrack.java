@@ -221,6 +221,8 @@ public class BigDataTrack {
                 }
                 return;
             }
+            // Delivered: the endpoint answers again, so new events need not wait out the delay.
+            lastFailedTime = 0;
         }
     }
 
