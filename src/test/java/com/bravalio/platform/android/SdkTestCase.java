@@ -3,6 +3,7 @@ package com.bravalio.platform.android;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.net.InetAddress;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import platformstub.PlatformStubServer;
@@ -66,12 +69,15 @@ public abstract class SdkTestCase {
         return server.requests(path).get(server.requests(path).size() - 1);
     }
 
-    /** The device's Wi-Fi network, as a phone with internet access reports it. */
-    static void connectWifi() {
+    /** The device's Wi-Fi network, as a phone with internet access reports it (with its DNS server). */
+    static void connectWifi() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        LinkProperties link = new LinkProperties();
+        link.setDnsServers(Collections.singletonList(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 1})));
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link);
     }
 }
