@@ -51,7 +51,8 @@ public class ApmAgentTest extends SdkTestCase {
         ApmAgent.onPause();
         ApmAgent.markSceneFin();
         waitFor(() -> scenes().size() >= 3);
-        assertEquals(List.of("town timeout", "shop interrupted", "arena paused"), scenes().stream().map(s -> s.replaceAll("^(\\S+ \\S+) .*", "$1")).toList());
+        // Two posting threads: the scenes may arrive in either order.
+        assertEquals(List.of("arena paused", "shop interrupted", "town timeout"), scenes().stream().map(s -> s.replaceAll("^(\\S+ \\S+) .*", "$1")).sorted().toList());
     }
 
     /** The game's start of the APM, with BigDataTrack's endpoint (pubsub_info) on the stand-in. */
