@@ -77,7 +77,7 @@ public abstract class SdkTestCase {
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
         LinkProperties link = new LinkProperties();
-        link.setDnsServers(Collections.singletonList(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 1})));
+        link.setDnsServers(Collections.singletonList(InetAddress.getByAddress(new byte[]{127, 0, 0, 53})));
         shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link);
     }
 }

@@ -199,7 +199,7 @@ public class XinydNetworkTest extends SdkTestCase {
         assertEquals("cdn-eu", cdn[0]);
         assertEquals("socket lost", reports.get("game_connect").getString("message"));
         assertEquals(gameUrl, reports.get("game_connect").getString("target_domain"));
-        assertEquals("192.168.1.1", reports.get("game_connect").getString("dns_ip"));
+        assertEquals("127.0.0.53", reports.get("game_connect").getString("dns_ip"));
         assertEquals("token expired", reports.get("facebook_login").getString("message"));
 
         assertEquals("WiFi", XinydNetwork.getNetworkStatus());
