@@ -23,8 +23,8 @@ public class ChatConst {
 
     /** The player's name shown in quotes of the player's messages. */
     public static String avatarName = "";
-    /** Bubble of the player's messages: light text. */
-    public static Bubble userBubble = new Bubble(0xFFFFFFFF);
+    /** Bubble of the player's messages: dark text, so the light fill keeps the quote line readable. */
+    public static Bubble userBubble = new Bubble(0xFF222222);
     /** Bubble of the GM's messages: dark text. */
     public static Bubble gmbubble = new Bubble(0xFF222222);
     /** The player's channel, put into form links as {channel}. */
