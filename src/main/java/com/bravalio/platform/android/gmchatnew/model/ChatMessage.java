@@ -167,16 +167,8 @@ public class ChatMessage {
         return translation;
     }
 
-    public FormAnswerMessage getFormAnswerMessage() {
-        return formAnswerMessage;
-    }
-
     public void setFormAnswerMessage(FormAnswerMessage formAnswerMessage) {
         this.formAnswerMessage = formAnswerMessage;
-    }
-
-    public QARepository getQaRepository() {
-        return qaRepository;
     }
 
     public void setQaRepository(QARepository qaRepository) {

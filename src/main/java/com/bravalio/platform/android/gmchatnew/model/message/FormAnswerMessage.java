@@ -18,14 +18,6 @@ public class FormAnswerMessage {
         this.failedType = failedType;
     }
 
-    public long getFormId() {
-        return formId;
-    }
-
-    public String getFailedType() {
-        return failedType;
-    }
-
     /**
      * Null when json is null.
      */

@@ -48,10 +48,6 @@ public class ImageMessage {
     /**
      * The file name only, inside Activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).
      */
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
     public void setLocalUrl(String localUrl) {
         this.localUrl = localUrl;
     }
