@@ -138,12 +138,12 @@ public class XinydConfig {
         Constant.platformURL = platformMap.get(platformID).get(0);
         Constant.balancePlatformURL = platformMap.get(platformID).get(0);
         Constant.shareURL = Constant.platformURL;
-        Constant.origPlatformURL = platformMap.get(platformID).get(1);
+        Constant.origPlatformURL = platformMap.get(platformID).size() > 1 ? platformMap.get(platformID).get(1) : null;
         Constant.origPlatformURL = Constant.origPlatformURL != null ? Constant.origPlatformURL : Constant.platformURL;
         Constant.payPlatformURL = payPlatformURLs.get(platformID);
         Constant.clientID = clientID;
         Constant.clientSecret = clientSecret;
-        Constant.isDebugMode = true;
+        Constant.isDebugMode = debugMode;
         Log.d("xydSDK", "isDebuggable: " + Constant.isDebugMode);
         Constant.mode = mode;
         Constant.packageName = packageName;
@@ -655,25 +655,24 @@ public class XinydConfig {
                                     // facebook analytics
                                     try {
                                         Class.forName("com.facebook.appevents.AppEventsLogger");
-                                        if (Constant.fbEventsNoTrackList.contains("fb_purchase")) {
-                                            return;
+                                        if (!Constant.fbEventsNoTrackList.contains("fb_purchase")) {
+                                            final BigDecimal purchaseAmount =
+                                                    BigDecimal.valueOf(Constant.isNeedFbPurchaseAmountTracking ? Double.parseDouble(payAmount) : 0);
+                                            final Currency currency = Currency.getInstance(Locale.US);
+                                            // Log purchase event.
+                                            Constant.activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    final AppEventsLogger fbAppEventsLogger = AppEventsLogger.newLogger(Constant.activity);
+                                                    new Thread() {
+                                                        @Override
+                                                        public void run() {
+                                                            fbAppEventsLogger.logPurchase(purchaseAmount, currency);
+                                                        }
+                                                    }.start();
+                                                }
+                                            });
                                         }
-                                        final BigDecimal purchaseAmount =
-                                                BigDecimal.valueOf(Constant.isNeedFbPurchaseAmountTracking ? Double.parseDouble(payAmount) : 0);
-                                        final Currency currency = Currency.getInstance(Locale.US);
-                                        // Log purchase event.
-                                        Constant.activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                final AppEventsLogger fbAppEventsLogger = AppEventsLogger.newLogger(Constant.activity);
-                                                new Thread() {
-                                                    @Override
-                                                    public void run() {
-                                                        fbAppEventsLogger.logPurchase(purchaseAmount, currency);
-                                                    }
-                                                }.start();
-                                            }
-                                        });
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -830,19 +829,19 @@ public class XinydConfig {
         }
 
         try {
-            JSONArray appsflyerArray = data.getJSONArray("appsflyer");
+            JSONArray appsflyerArray = data.optJSONArray("appsflyer");
             if (appsflyerArray != null) {
                 handleEventsNoTrackData("appsflyer", appsflyerArray);
             }
-            JSONArray facebookArray = data.getJSONArray("facebook");
+            JSONArray facebookArray = data.optJSONArray("facebook");
             if (facebookArray != null) {
                 handleEventsNoTrackData("facebook", facebookArray);
             }
-            JSONArray firebaseArray = data.getJSONArray("firebase");
+            JSONArray firebaseArray = data.optJSONArray("firebase");
             if (firebaseArray != null) {
                 handleEventsNoTrackData("firebase", firebaseArray);
             }
-            JSONArray adjustArray = data.getJSONArray("adjust");
+            JSONArray adjustArray = data.optJSONArray("adjust");
             if (adjustArray != null) {
                 handleEventsNoTrackData("adjust", adjustArray);
             }

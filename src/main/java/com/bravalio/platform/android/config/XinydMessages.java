@@ -300,7 +300,7 @@ public class XinydMessages {
 		ko_KR.put("upload_video_limit", "15초 이내의 영상을 업로드하세요.");
 		ko_KR.put("help_system_title", "도움");
 		ko_KR.put("grand_document_search_hint", "탭하여 검색어를 입력하세요.");
-		ko_KR.put("grand_document_no_search_result", "탭하여 입력하세요.");
+		ko_KR.put("grand_document_no_search_result", "검색 결과가 없습니다.");
 		// grand_chat_back_to_original is defined only in ko_KR, ja_JP, it_IT and pt_BR.
 		ko_KR.put("grand_chat_back_to_original", "원래 메세지로 되돌리기");
 		ko_KR.put("terms_of_service", "서비스 약관");
@@ -345,9 +345,9 @@ public class XinydMessages {
 		ar_SA.put("login_account_not_empty", "لايمكنأنيكونحسابتسجيلالدخولفارغًا"); //登陆账号为空
 		ar_SA.put("login_pw_not_empty", "لايمكنأنتكونكلمةسرّتسجيلالدخولفارغة"); //登陆密码为空
 		ar_SA.put("login_account_invalid", "حسابتسجيلالدخولغيرقانوني"); //登陆账号非法
-		ar_SA.put("login_pw_invalid", "حسابتسجيلالدخولغيرقانوني"); //登陆密码非法
+		ar_SA.put("login_pw_invalid", "كلمة سرّ تسجيل الدخول غير قانونية"); //登陆密码非法
 		ar_SA.put("login_account_size_invalid", "حسابتسجيلالدخولغيرقانوني، عددالكلماتفيحدود 6 ~ 15"); //登陆账号非法，最少6~15位
-		ar_SA.put("login_pw_size_invalid", "حسابتسجيلالدخولغيرقانوني، عددالكلماتفيحدود6 ~ 15"); //登陆密码非法，最少6~15位
+		ar_SA.put("login_pw_size_invalid", "كلمة سرّ تسجيل الدخول غير قانونية، عدد الأحرف في حدود 6 ~ 15"); //登陆密码非法，最少6~15位
 		ar_SA.put("line_api_low", " او اعلىandroid 4.2إصدارالنظاممنخف،يرجىالترقية الى"); 
 		ar_SA.put("twitter_api_low", "أوأعلىandroid 4.1إصدارالنظاممنخف،يرجىالترقية الى");
 		ar_SA.put("vk_api_low", "أوأعلىandroid 4.1إصدارالنظاممنخف، يرجى الترقيةإلى");
@@ -463,16 +463,16 @@ public class XinydMessages {
 		de_DE.put("upload_image", "Bild\u00a0hochladen"); //头像选择上传图片按钮
 		de_DE.put("original_image", "Originelles\u00a0Bild"); //图片剪切界面图片
 		de_DE.put("send_image", "Senden"); //图片剪切发送按钮
-		de_DE.put("sdk_int_low", "Version du système trop antérieure pour démarrer le jeu"); //系统版本过低
-		de_DE.put("login_account_not_empty", "Le nom d’utilisateur ne peut pas être vide"); //登陆账号不可为空
-		de_DE.put("login_pw_not_empty", "Le mot de passe ne peut pas être vide"); //登陆密码不可为空
-		de_DE.put("login_account_invalid", "Le nom d’utilisateur est" + "incorrect"); //登陆账号非法
-		de_DE.put("login_pw_invalid", "Mot de passe incorrect"); //登陆密码非法
-		de_DE.put("login_account_size_invalid", "Nom d’utilisateur incorrect, la taille doit être entre 6~15 caractères"); //登陆账号非法（必须6~15位）
-		de_DE.put("login_pw_size_invalid", "Mot de passe incorrect, la taille doit être entre 6~15 caractères"); //登陆密码非法（必须6~15位）
-		de_DE.put("line_api_low", "Version du système trop antérieure, veuillez effectuer la mise à jour vers au moins android 4.2"); //line更新android4.2版本
-		de_DE.put("twitter_api_low", "Version du système trop antérieure, veuillez effectuer la mise à jour vers au moins android 4.0"); //Twitter更新android4.0版本
-		de_DE.put("vk_api_low", "Version du système trop antérieure, veuillez effectuer la mise à jour vers au moins android 4.1"); //VK更新android4.1版本
+		de_DE.put("sdk_int_low", "Die Systemversion ist zu alt, um das Spiel zu starten"); //系统版本过低
+		de_DE.put("login_account_not_empty", "Der Benutzername darf nicht leer sein"); //登陆账号不可为空
+		de_DE.put("login_pw_not_empty", "Das Passwort darf nicht leer sein"); //登陆密码不可为空
+		de_DE.put("login_account_invalid", "Der Benutzername ist ungültig"); //登陆账号非法
+		de_DE.put("login_pw_invalid", "Das Passwort ist ungültig"); //登陆密码非法
+		de_DE.put("login_account_size_invalid", "Ungültiger Benutzername, er muss 6~15 Zeichen lang sein"); //登陆账号非法（必须6~15位）
+		de_DE.put("login_pw_size_invalid", "Ungültiges Passwort, es muss 6~15 Zeichen lang sein"); //登陆密码非法（必须6~15位）
+		de_DE.put("line_api_low", "Die Systemversion ist zu alt, bitte aktualisieren Sie auf mindestens Android 4.2"); //line更新android4.2版本
+		de_DE.put("twitter_api_low", "Die Systemversion ist zu alt, bitte aktualisieren Sie auf mindestens Android 4.0"); //Twitter更新android4.0版本
+		de_DE.put("vk_api_low", "Die Systemversion ist zu alt, bitte aktualisieren Sie auf mindestens Android 4.1"); //VK更新android4.1版本
 		de_DE.put("document_search_hint", "Bitte geben Sie das Problem an, auf das Sie gestoßen sind"); //document_搜索问题
 		de_DE.put("document_choose_textview", "Fanden Sie diesen Artikel hilfreich?"); //document_选择对文章内容是否有帮助
 		de_DE.put("document_choose_btn_yes", "Ja"); //document_是

@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
@@ -162,6 +161,12 @@ public class XinydNetwork {
                     if (out != null) {
                         out.flush();
                         out.close();
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -360,7 +365,7 @@ public class XinydNetwork {
                         }
                         return;
                     }
-                    Constant.platformURL = "http://" + googleDNS + "/";
+                    Constant.platformURL = "https://" + googleDNS + "/";
                 } else {
                     SDKLog.writeTOFile("已无域名可换 (IP直连失败), url: " + Constant.platformURL + ", mid: " + mid, mid, SDKLog.Level.ERROR);
                     if (isLogErrorLog){
@@ -416,7 +421,6 @@ public class XinydNetwork {
 
         // 构建Cookie管理器
         CookieManager handler = new CookieManager();
-        CookieHandler.setDefault(handler);
 
         String url = Constant.platformURL;
         HttpURLConnection connection = null;
@@ -463,7 +467,7 @@ public class XinydNetwork {
             out.close();
 
             // 获取响应头中的 Cookie
-            connection.getHeaderFields();
+            handler.put(postUrl.toURI(), connection.getHeaderFields());
             List<HttpCookie> cookies = handler.getCookieStore().getCookies();
             for (HttpCookie c : cookies) {
                 setCookie(c.toString());
@@ -695,6 +699,7 @@ public class XinydNetwork {
             URL googleURL = new URL(googleDnsUrl);
             HttpURLConnection connection = (HttpURLConnection) googleURL.openConnection();
             connection.setConnectTimeout(1000);
+            connection.setReadTimeout(1000);
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -757,6 +762,7 @@ public class XinydNetwork {
         try {
             obj = new JSONObject();
             obj.put("message", errorLogs.toString());
+            errorLogs = new JSONArray();
             JSONArray array = new JSONArray();
             array.put(obj);
             String params = array.toString();
@@ -1219,9 +1225,9 @@ public class XinydNetwork {
 
                 if (listener != null) {
                     listener.onResult(testSpeedResult);
-                    testSpeedResult = new JSONArray();
-                    isTesting = false;
                 }
+                testSpeedResult = new JSONArray();
+                isTesting = false;
             }
         }).start();
     }

@@ -102,6 +102,9 @@ public class ImageCompressorUtils {
 
                 // 改变目标路径后缀为.jpg
                 String jpgPath = targetPath.replaceAll("\\.(png|webp|jpeg|jpg)$", ".jpg");
+                if (!jpgPath.equals(targetPath)) {
+                    compressedFile.delete();
+                }
 
                 if (compressByQuality(compressedBitmap, jpgPath, mCompressorSize)) {
                     listener.onSuccess(finalWidth, finalHeight, jpgPath);

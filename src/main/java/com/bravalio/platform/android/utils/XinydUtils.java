@@ -218,11 +218,14 @@ public class XinydUtils {
      */
     public static void showLoadingDialog(final String msg) {
         // Dialogs are created and shown on the UI thread, so this method is safe to call from
-        // worker threads. Each call builds a new dialog and overwrites loadingDialog, and the hide
-        // methods dismiss only that latest one.
+        // worker threads. Each call dismisses a dialog that is still showing and builds a new one,
+        // so the hide methods dismiss the only one left.
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog =  createLoadingDialog(Constant.activity, msg, "pay_loading");
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show();
@@ -543,11 +546,13 @@ public class XinydUtils {
         if (cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = exter ?
                     Uri.parse("content://media/external/images/media")
                     : Uri.parse("content://media/internal/images/media");
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            cursor.close();
             // With no existing row, a new row is inserted for the path, but only if the file
             // exists on disk. A missing file gives null.
             if (imageFile.exists()) {

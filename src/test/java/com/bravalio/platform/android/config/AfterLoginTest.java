@@ -45,7 +45,7 @@ public class AfterLoginTest extends SdkTestCase {
         int eventsBefore = analytics.getLoggedEvents().size();
         int payBefore = XinydGooglePay.requests.size();
 
-        login("u1");
+        login("u1", "{}");
         XinydConfig.afterLogin("{}");
 
         assertEquals(4, new JSONArray(new JSONObject(request("apis/sdk/check_order_status").body).getString("order_list")).length());
@@ -67,9 +67,25 @@ public class AfterLoginTest extends SdkTestCase {
         assertEquals(List.of("pay(gems, G-new, true, false)"), XinydGooglePay.requests.subList(payBefore, XinydGooglePay.requests.size()));
     }
 
+    @Test
+    public void paidOrdersAreSettledWhenFacebookMustNotTrackPurchases() throws Exception {
+        SQLiteDatabase db = XinydDBHelper.getInstance(activity).getWritableDatabase();
+        db.execSQL("INSERT INTO third_party_order (order_sn) VALUES (?), (?)", new Object[]{"T-1", "T-2"});
+        server.reply("apis/sdk/check_order_status", "{\"error_code\":0,\"order_check_res\":["
+                + "{\"order_sn\":\"T-1\",\"get_payment\":1,\"pay_amount\":\"0.99\"},"
+                + "{\"order_sn\":\"T-2\",\"get_payment\":1,\"pay_amount\":\"0.99\"}]}");
+
+        // The no-track lists name only the platforms they hold.
+        login("u1", "{\"facebook\":[\"fb_purchase\"]}");
+        XinydConfig.afterLogin("{}");
+
+        assertTrue(Constant.fbEventsNoTrackList.contains("fb_purchase"));
+        waitFor(() -> column(db, "SELECT order_sn FROM third_party_order").isEmpty());
+    }
+
     /** The game's steps before afterLogin: the package info, then a login (which sets currentUser). */
-    private void login(String uid) {
-        server.reply("apis/sdk/init", "{\"error_code\":0,\"device_id\":\"dev-1\",\"package_info\":{}}");
+    private void login(String uid, String eventsNotTrack) {
+        server.reply("apis/sdk/init", "{\"error_code\":0,\"device_id\":\"dev-1\",\"package_info\":{},\"events_not_track\":" + eventsNotTrack + "}");
         boolean[] done = {false};
         XinydConfig.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
             public void onSuccessed() { done[0] = true; }

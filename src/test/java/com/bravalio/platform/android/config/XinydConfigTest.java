@@ -32,6 +32,7 @@ import java.util.zip.ZipOutputStream;
 import platformstub.PlatformStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,15 @@ public class XinydConfigTest extends SdkTestCase {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Starting AppsFlyer")));
         waitFor(() -> !Constant.networkRetry);
         Constant.networkRetry = true;
+    }
+
+    @Test
+    public void aTestPlatformWithOneDomainStartsInTheDebugModeAsked() {
+        Xinyd.initSDK(activity, 100, "en_EN", 2, server.platform(), "client", "secret", false,
+                "portrait", activity.getPackageName(), activity.getPackageName());
+
+        assertEquals("https://testgamcenter." + server.platform() + "/", Constant.origPlatformURL);
+        assertFalse(Constant.isDebugMode);
     }
 
     @Test
