@@ -402,7 +402,9 @@ public class GameForumActivityNew extends Activity {
             GameForumActivityNew.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GameForumActivityNew.this.titleView.setText(params);
+                    if (GameForumActivityNew.this.titleView != null) {
+                        GameForumActivityNew.this.titleView.setText(params);
+                    }
                 }
             });
         }
@@ -494,10 +496,13 @@ public class GameForumActivityNew extends Activity {
     protected void onDestroy() {
         if (GameForumActivityNew.this.loadingSegments != null)
             GameForumActivityNew.this.cancelAlphaAnimation();
+        cancelScaleAnimator();
+        cancelRotationAnimator();
         if(webview != null){
             webview.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webview.clearHistory();
             ((ViewGroup) webview.getParent()).removeView(webview);
+            webview.destroy();
             webview = null;
         }
         super.onDestroy();
@@ -528,19 +533,23 @@ public class GameForumActivityNew extends Activity {
             scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
             scaleAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean canceled;
 
                 @Override
                 public void onAnimationStart(Animator animation) {}
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (canceled) {
+                        return;
+                    }
                     scaleAnimator.setStartDelay(200);
                     scaleAnimator.start();
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    canceled = true;
                 }
 
                 @Override
@@ -553,7 +562,7 @@ public class GameForumActivityNew extends Activity {
             scaleAnimator.start();
     }
     private void cancelScaleAnimator() {
-        if (scaleAnimator != null && scaleAnimator.isRunning()) {
+        if (scaleAnimator != null && scaleAnimator.isStarted()) {
             scaleAnimator.cancel();
         }
     }

@@ -410,10 +410,10 @@ public class PhotoClipWindow {
 					if(file.exists()){
 						file.delete();
 					}
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-					bp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-					bos.close();
+					try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+						bp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
+					}
 				}
 				if(mOnGetHeadIconListener != null){
 					mOnGetHeadIconListener.onComplete("");
@@ -437,10 +437,10 @@ public class PhotoClipWindow {
 						if(file.exists()){
 							file.delete();
 						}
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-						bp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-						bos.flush();
-						bos.close();
+						try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+							bp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+							bos.flush();
+						}
 					}
 					if(mOnGetHeadIconListener != null){
 						mOnGetHeadIconListener.onComplete("");

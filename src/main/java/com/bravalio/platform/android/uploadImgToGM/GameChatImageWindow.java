@@ -252,8 +252,8 @@ public class GameChatImageWindow {
                             removeWindow();
                         }
                     } else {
-                        // Without "original", the image is always rescaled to 720 px wide before
-                        // saving.
+                        // Without "original", an image wider than 720 px is scaled down to 720 px
+                        // wide before saving.
                         changeImageSize(mBitmap);
                         removeWindow();
                     }
@@ -366,11 +366,10 @@ public class GameChatImageWindow {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
-        // Both branches use the same factor, so widths under 720 are enlarged. For example,
-        // 480x640 becomes 720x960, and 1440x1080 becomes 720x540.
+        // Widths up to 720 are kept. For example, 480x640 stays 480x640, and 1440x1080 becomes
+        // 720x540.
         if (bitmapWidth <= FIXED_WIDTH) {
-            float scaleWidth = ((float) FIXED_WIDTH) / bitmapWidth;
-            LocalPictureHelper.saveBitmapToLocal(compressionBitmap(bitmap, bitmapWidth * scaleWidth, bitmapHeight * scaleWidth));
+            LocalPictureHelper.saveBitmapToLocal(bitmap);
         } else {
             float scaleWidth = ((float) FIXED_WIDTH) / bitmapWidth;
             float bitmapWidthScale = bitmapWidth * scaleWidth;

@@ -173,6 +173,11 @@ public class GameForumActivityNewTest extends SdkTestCase {
         for (View image : images) {
             assertFalse("loading view closed", image.isShown());
         }
+        for (int step = 0; step < 15; step++) {
+            String scales = images.get(0).getScaleX() + " " + images.get(1).getScaleX();
+            frames();
+            assertEquals("the flip stops", scales, images.get(0).getScaleX() + " " + images.get(1).getScaleX());
+        }
         assertFalse(forum.isFinishing());
 
         GameForumActivityNew empty = open("", "");

@@ -17,6 +17,7 @@ import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.MsgRecyclerView;
 import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageContent;
 import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageRefView;
+import com.bravalio.platform.android.gmchatnew.ui.message.MessageAdapter;
 import com.bravalio.platform.android.gmchatnew.utils.ChatConst;
 import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
 import com.bravalio.platform.android.gmchatnew.utils.NetWorkRequestUtils;
@@ -175,6 +176,27 @@ public class GMChatMessagesTest extends SdkTestCase {
         assertEquals("10", body.getString("msg_id"));
         waitFor(() -> rowTexts().size() == 3);
         assertEquals(List.of("Oldest", "Older", "Newest"), rowTexts());
+    }
+
+    @Test
+    public void rowsAreRefreshedPastTheHeaderAndAnEmptyEntry() throws Exception {
+        openList(msg(1, 1000, "Hello", false) + ",{\"msg_id\":2,\"send_time\":1001,\"message\":\"Gems\",\"key\":\"k-2\"}");
+        MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+        List<Integer> changed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed.add(positionStart);
+            }
+        });
+        MsgListViewModel.msgList.add(0, null);
+
+        adapter.updateItem(2, 0, 3);
+        adapter.updateItemWithKey("k-2", 0, 3);
+        assertEquals(List.of(3, 3), changed);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(2));
+        adapter.bindViewHolder(row, 2);
+        assertEquals(List.of("Hello"), find(row.itemView, CSMessageContent.class).stream().map(v -> v.getText().toString()).toList());
     }
 
     @Test

@@ -80,9 +80,9 @@ public class MsgRecyclerView extends RecyclerView {
             }
         });
 
-        // Registered after the adapter's own observer, so it runs after notifyItemRangeInserted(0, n).
-        // That call moves the header's holder down with the rows; rebinding everything instead lets
-        // the single header view come back at row 0, and the rows the player was reading stay put.
+        // Registered after the adapter's own observer, so it runs after notifyItemRangeInserted(1, n).
+        // Rebinding everything gives the row that was first its new predecessor's send time, and
+        // the rows the player was reading stay put.
         MsgListViewModel.insertHeadIndex.observe(new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {

@@ -118,11 +118,12 @@ public class ChatMessageUtils {
             if (dir.exists()) {
                 dir.delete();
             }
-            file.renameTo(dir);
-            NetWorkRequestUtils.uploadImage(dir, new onUploadImageListener() {
+            // When the move fails, the picture is uploaded from where it is.
+            File upload = file.renameTo(dir) ? dir : file;
+            NetWorkRequestUtils.uploadImage(upload, new onUploadImageListener() {
                 @Override
                 public void onSuccess(String imgUrl) {
-                    sendImageMessage(width, height, imgUrl, dir.getName());
+                    sendImageMessage(width, height, imgUrl, upload.getName());
                 }
 
                 @Override
@@ -370,7 +371,7 @@ public class ChatMessageUtils {
 
     /**
      * Orders by send time, except that two messages both with id -1 compare only by send time, and
-     * a first message with id -1 always sorts after the second. Equal send times fall back to
+     * a message with id -1 always sorts after one with an id. Equal send times fall back to
      * comparing message ids.
      */
     public static class MsgComparator implements Comparator<ChatMessage> {
@@ -384,6 +385,8 @@ public class ChatMessageUtils {
             } else {
                 if (msg1.getMsgId() == -1) {
                     return 1;
+                } else if (msg2.getMsgId() == -1) {
+                    return -1;
                 } else if (msg1.getSendTime() == msg2.getSendTime()) {
                     id1 = msg1.getMsgId();
                     id2 = msg2.getMsgId();

@@ -377,7 +377,7 @@ public class ChatTranslation {
             hashMap.put("ai_tips", "Le informazioni riportate sopra sono generate dall'IA e sono solo a scopo di riferimento.");
             hashMap.put("send_muted", "Sei stato silenziato a causa di un comportamento inappropriato, non puoi inviare messaggi.");
             hashMap.put("send_muted_limit", "Sei stato bannato a causa del tuo comportamento inappropriato.");
-            hashMap.put("reply", "Recupera");
+            hashMap.put("reply", "Rispondi");
             hashMap.put("download_success", "L'immagine è stata salvata!");
             hashMap.put("confirm", "Conferma");
             hashMap.put("gm_solved","Utile");

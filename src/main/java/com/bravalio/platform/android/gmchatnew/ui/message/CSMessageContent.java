@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -285,7 +286,7 @@ public class CSMessageContent extends AppCompatTextView {
 
         @Override
         public int getOpacity() {
-            return mPaint.getAlpha();
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
@@ -414,7 +415,7 @@ public class CSMessageContent extends AppCompatTextView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isRef && index >= 0 && end > 0 && end < spannable.length()) {
+                        if (!isRef && index >= 0 && end > 0 && end <= spannable.length()) {
                             spannable.setSpan(new ForegroundColorSpan(Color.parseColor(atColor)),
                                     index, end,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -359,6 +359,7 @@ public class CSMessageRefView extends androidx.appcompat.widget.AppCompatTextVie
 
         private Paint mPaint;
         private float cornerRadius = 0;
+        private int mAlpha = 255;
 
         public RefBgDrawable() {
             mPaint = new Paint();
@@ -383,6 +384,7 @@ public class CSMessageRefView extends androidx.appcompat.widget.AppCompatTextVie
             // setMessage.
             int width = ChatSystemUtils.ui2px(refer_bg_width);
             int height = ChatSystemUtils.ui2px(refer_bg_height);
+            canvas.saveLayerAlpha(0, 0, width, height, mAlpha);
             if (cornerRadius > 0) {
                 mPaint.setColor(Color.parseColor(bgColor));
                 canvas.drawRoundRect(0, 0, width, height, cornerRadius, cornerRadius, mPaint);
@@ -398,6 +400,7 @@ public class CSMessageRefView extends androidx.appcompat.widget.AppCompatTextVie
                 int left = decColor != null && !decColor.isEmpty() ? ChatSystemUtils.ui2px(9) : 0;
                 canvas.drawRect(left, 0, width, height, mPaint);
             }
+            canvas.restore();
         }
 
         @Override
@@ -407,7 +410,7 @@ public class CSMessageRefView extends androidx.appcompat.widget.AppCompatTextVie
 
         @Override
         public void setAlpha(int i) {
-            mPaint.setAlpha(i);
+            mAlpha = i;
         }
 
         @Override

@@ -52,7 +52,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer integer) {
-                        notifyItemRangeInserted(0, integer);
+                        notifyItemRangeInserted(1, integer);
                     }
                 });
         MsgListViewModel.updateAllMsg.observe(new Observer<Integer>() {
@@ -126,8 +126,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         ChatMessage curMsg = mMsgList.get(position - 1);
-        // The first message has no predecessor, so it gets a previous send time of 0.
-        long preSendTime = position - 1 == 0 ? 0 : mMsgList.get(position - 2).getSendTime();
+        // The first message has no predecessor, so it gets a previous send time of 0, as does one
+        // after an empty entry.
+        long preSendTime = position - 1 == 0 || mMsgList.get(position - 2) == null ? 0 : mMsgList.get(position - 2).getSendTime();
         if (holder instanceof MsgRecyclerView.NormalMessageHolder) {
             ((MsgRecyclerView.NormalMessageHolder) holder).setMessage(curMsg, preSendTime);
         }
@@ -171,8 +172,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for(int i = firstVisPos; i <= lastVisPos; i++) {
             if(i < 0 || i >= mMsgList.size()) continue;
             ChatMessage msg = mMsgList.get(i);
+            if(msg == null) continue;
             if(msg.getMsgId() == msgid) {
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 return;
             }
         }
@@ -185,8 +187,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for(int i = firstVisPos; i <= lastVisPos; i++) {
             if(i < 0 || i >= mMsgList.size()) continue;
             ChatMessage msg = mMsgList.get(i);
+            if(msg == null) continue;
             if(msg.getKey() != null && msg.getKey().equals(key)) {
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 return;
             }
         }
