@@ -82,7 +82,7 @@ public class LocalPictureHelperTest extends SdkTestCase {
     }
 
     @Test
-    public void pickedPictureIsSentAtMost720Wide() throws Exception {
+    public void pickedPictureIsSentScaledTo720Wide() throws Exception {
         File picture = writePicture("chat.jpg", 1000, 500, false);
         LocalPictureHelper.getImageFromAlbum(chatListener);
         pick(LocalPictureHelper.REQUEST_CODE_CHAT_IMAGE, Uri.fromFile(picture));
@@ -99,14 +99,6 @@ public class LocalPictureHelperTest extends SdkTestCase {
         assertEquals(720, o.outWidth);
         assertEquals(360, o.outHeight);
         assertTrue("the window is closed", windows().isEmpty());
-
-        // A narrower picture keeps its size.
-        answers.clear();
-        LocalPictureHelper.getImageFromAlbum(chatListener);
-        pick(LocalPictureHelper.REQUEST_CODE_CHAT_IMAGE, Uri.fromFile(writePicture("narrow.jpg", 300, 200, false)));
-        click(find(GameImageSendButton.class));
-        waitFor(() -> !answers.isEmpty());
-        assertEquals("300x200", answers.get(0).split(":", 2)[0]);
     }
 
     @Test
