@@ -110,16 +110,16 @@ public class ChatMessageUtils {
         if (file.exists()) {
             // The picture is moved into the app's pictures directory under a name prefixed with
             // the game and player ids. Its new name becomes the local url of the image message.
-            String dirPath = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/img_" + Constant.gameID + "_" +
+            String targetPath = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/img_" + Constant.gameID + "_" +
                     Constant.currentPlayerID + "_" + file.getName();
-            File dir = new File(dirPath);
+            File targetFile = new File(targetPath);
             // An older file with the same target name is removed first so the rename can take its
             // place.
-            if (dir.exists()) {
-                dir.delete();
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
             // When the move fails, the picture is uploaded from where it is.
-            File upload = file.renameTo(dir) ? dir : file;
+            File upload = file.renameTo(targetFile) ? targetFile : file;
             NetWorkRequestUtils.uploadImage(upload, new onUploadImageListener() {
                 @Override
                 public void onSuccess(String imgUrl) {
@@ -378,24 +378,24 @@ public class ChatMessageUtils {
 
         @Override
         public int compare(ChatMessage msg1, ChatMessage msg2) {
-            long id1, id2;
+            long key1, key2;
             if (msg1.getMsgId() == -1 && -1 == msg2.getMsgId()) {
-                id1 = msg1.getSendTime();
-                id2 = msg2.getSendTime();
+                key1 = msg1.getSendTime();
+                key2 = msg2.getSendTime();
             } else {
                 if (msg1.getMsgId() == -1) {
                     return 1;
                 } else if (msg2.getMsgId() == -1) {
                     return -1;
                 } else if (msg1.getSendTime() == msg2.getSendTime()) {
-                    id1 = msg1.getMsgId();
-                    id2 = msg2.getMsgId();
+                    key1 = msg1.getMsgId();
+                    key2 = msg2.getMsgId();
                 } else {
-                    id1 = msg1.getSendTime();
-                    id2 = msg2.getSendTime();
+                    key1 = msg1.getSendTime();
+                    key2 = msg2.getSendTime();
                 }
             }
-            return (int) (id1 - id2);
+            return (int) (key1 - key2);
         }
     }
 
@@ -417,12 +417,12 @@ public class ChatMessageUtils {
 
     public static boolean isAIReplying() {
         final long aiTimeout = 30_000;    //超过30s判断ai超时
-        // isTimeOut is true while fewer than 30 000 ms have passed since the last send. Together
-        // with the other two checks, the method reports a pending AI reply only in non-common
-        // mode, when the last message is not from the AI.
-        boolean isTimeOut = System.currentTimeMillis() - lastSendTime <= aiTimeout;
+        // isWithinAiTimeout is true while fewer than 30 000 ms have passed since the last send.
+        // Together with the other two checks, the method reports a pending AI reply only in
+        // non-common mode, when the last message is not from the AI.
+        boolean isWithinAiTimeout = System.currentTimeMillis() - lastSendTime <= aiTimeout;
 
-        return !GMChatSystem.getInstance().isCommon() && !MsgListViewModel.isLastMsgFromAI() && isTimeOut;
+        return !GMChatSystem.getInstance().isCommon() && !MsgListViewModel.isLastMsgFromAI() && isWithinAiTimeout;
     }
 
     public static void resendMessage(final ChatMessage chatMessage) {

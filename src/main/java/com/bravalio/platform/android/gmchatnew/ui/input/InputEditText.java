@@ -62,12 +62,12 @@ public class InputEditText extends AppCompatEditText {
                 // case, which assigns them again before use. Moving or deleting this block breaks
                 // the declarations those cases rely on.
                 int margin36 = ChatSystemUtils.ui2px(36);
-                int margin0 = ChatSystemUtils.ui2px(30);
-                int padding0 = ChatSystemUtils.ui2px(22);
-                int padding1 = ChatSystemUtils.ui2px(9);
-                lp.setMargins(0, margin36, margin0, margin36);
+                int sideMargin = ChatSystemUtils.ui2px(30);
+                int horizontalPadding = ChatSystemUtils.ui2px(22);
+                int verticalPadding = ChatSystemUtils.ui2px(9);
+                lp.setMargins(0, margin36, sideMargin, margin36);
                 setLayoutParams(lp);
-                setPadding(padding0, padding1, padding0, padding1);
+                setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 setMaxLines(5);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(28));
                 setTextColor(0xFFDDDBC9);
@@ -131,11 +131,11 @@ public class InputEditText extends AppCompatEditText {
                 lp.weight = 1.0f;
                 lp.gravity = Gravity.BOTTOM;
                 int margin27 = ChatSystemUtils.ui2px(27);
-                // margin0 is declared in case 144. Java scopes a switch block's locals across all
+                // sideMargin is declared in case 144. Java scopes a switch block's locals across all
                 // cases, but each case has to assign them itself.
-                margin0 = ChatSystemUtils.ui2px(25);
+                sideMargin = ChatSystemUtils.ui2px(25);
                 int paddingSize = ChatSystemUtils.ui2px(20);
-                lp.setMargins(margin0, 0, margin0, margin27);
+                lp.setMargins(sideMargin, 0, sideMargin, margin27);
                 setLayoutParams(lp);
                 setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
                 setMaxLines(8);
@@ -156,13 +156,13 @@ public class InputEditText extends AppCompatEditText {
                 lp.weight = 1.0f;
                 lp.gravity = Gravity.BOTTOM;
                 setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
-                int margin28 = ChatSystemUtils.ui2px(28);
-                margin0 = ChatSystemUtils.ui2px(42);
-                padding0 = ChatSystemUtils.ui2px(36);
-                padding1 = ChatSystemUtils.ui2px(32);
-                lp.setMargins(0, margin28, margin0, margin28);
+                int verticalMargin = ChatSystemUtils.ui2px(28);
+                sideMargin = ChatSystemUtils.ui2px(42);
+                horizontalPadding = ChatSystemUtils.ui2px(36);
+                verticalPadding = ChatSystemUtils.ui2px(32);
+                lp.setMargins(0, verticalMargin, sideMargin, verticalMargin);
                 setLayoutParams(lp);
-                setPadding(padding0, padding1, padding0, padding1);
+                setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 setMaxLines(5);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(46));
                 setTextColor(Color.DKGRAY);
@@ -195,13 +195,13 @@ public class InputEditText extends AppCompatEditText {
                 lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1.0f;
                 lp.gravity = Gravity.BOTTOM;
-                margin28 = ChatSystemUtils.ui2px(28);
-                margin0 = ChatSystemUtils.ui2px(30);
-                padding0 = ChatSystemUtils.ui2px(36);
-                padding1 = ChatSystemUtils.ui2px(32);
-                lp.setMargins(0, margin28, margin0, margin28);
+                verticalMargin = ChatSystemUtils.ui2px(28);
+                sideMargin = ChatSystemUtils.ui2px(30);
+                horizontalPadding = ChatSystemUtils.ui2px(36);
+                verticalPadding = ChatSystemUtils.ui2px(32);
+                lp.setMargins(0, verticalMargin, sideMargin, verticalMargin);
                 setLayoutParams(lp);
-                setPadding(padding0, padding1, padding0, padding1);
+                setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 setMaxLines(5);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(40));
                 setTextColor(Color.DKGRAY);
@@ -235,13 +235,13 @@ public class InputEditText extends AppCompatEditText {
                 lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1.0f;
                 lp.gravity = Gravity.BOTTOM;
-                margin28 = ChatSystemUtils.ui2px(19);
-                margin0 = ChatSystemUtils.ui2px(35);
-                padding0 = ChatSystemUtils.ui2px(22);
-                padding1 = ChatSystemUtils.ui2px(9);
-                lp.setMargins(0, margin28, margin0, margin28);
+                verticalMargin = ChatSystemUtils.ui2px(19);
+                sideMargin = ChatSystemUtils.ui2px(35);
+                horizontalPadding = ChatSystemUtils.ui2px(22);
+                verticalPadding = ChatSystemUtils.ui2px(9);
+                lp.setMargins(0, verticalMargin, sideMargin, verticalMargin);
                 setLayoutParams(lp);
-                setPadding(padding0, padding1, padding0, padding1);
+                setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 setMaxLines(5);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(28));
                 setTextColor(0xFFDDDBC9);
@@ -264,13 +264,13 @@ public class InputEditText extends AppCompatEditText {
                 lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1.0f;
                 lp.gravity = Gravity.BOTTOM;
-                margin28 = ChatSystemUtils.ui2px(28);
-                margin0 = ChatSystemUtils.ui2px(30);
-                padding0 = ChatSystemUtils.ui2px(36);
-                padding1 = ChatSystemUtils.ui2px(32);
-                lp.setMargins(0, margin28, margin0, margin28);
+                verticalMargin = ChatSystemUtils.ui2px(28);
+                sideMargin = ChatSystemUtils.ui2px(30);
+                horizontalPadding = ChatSystemUtils.ui2px(36);
+                verticalPadding = ChatSystemUtils.ui2px(32);
+                lp.setMargins(0, verticalMargin, sideMargin, verticalMargin);
                 setLayoutParams(lp);
-                setPadding(padding0, padding1, padding0, padding1);
+                setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 setMaxLines(5);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(40));
                 setTextColor(Color.DKGRAY);
@@ -289,8 +289,8 @@ public class InputEditText extends AppCompatEditText {
                 lp.weight = 1.0f;
                 lp.gravity = Gravity.BOTTOM;
                 int margin = ChatSystemUtils.ui2px(40);
-                padding1 = ChatSystemUtils.ui2px(9);
-                padding0 = ChatSystemUtils.ui2px(20);
+                verticalPadding = ChatSystemUtils.ui2px(9);
+                horizontalPadding = ChatSystemUtils.ui2px(20);
                 // Margins are mirrored for ar_SA: the wide 32 side moves to the right, to match
                 // the RTL direction set below.
                 if (Constant.language.equals("ar_SA")) {
@@ -300,7 +300,7 @@ public class InputEditText extends AppCompatEditText {
                     lp.setMargins(ChatSystemUtils.ui2px(32), margin, ChatSystemUtils.ui2px(10), margin);
                 }
                 setLayoutParams(lp);
-                setPadding(padding0, padding1, padding0, padding1);
+                setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 setMaxLines(8);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
                 setTextColor(0xFFA3A3A3);
@@ -317,10 +317,10 @@ public class InputEditText extends AppCompatEditText {
         addTextChangedListener(textWatcher);
         // Text pushed through addInputText is inserted at the cursor, not appended blindly. It
         // passes through the emoji filter and the line-limit watcher like typed text.
-        MsgListViewModel.addInputText.observe(new com.bravalio.platform.android.gmchatnew.utils.livedata.Observer<String>() {
+        MsgListViewModel.addInputText.observe(new Observer<String>() {
             @Override
-            public void onChanged(String o) {
-                addText(o);
+            public void onChanged(String text) {
+                addText(text);
             }
         });
         // setInputText replaces the whole content. The watcher still runs, so text over five lines

@@ -48,7 +48,7 @@ public class CSMessageContent extends AppCompatTextView {
     private String atColor = "#2665b2";
     private ChatMessage message;
 
-    private boolean tMode = false;
+    private boolean translationMode = false;
     private Spannable spannable;
     private Handler handler;
 
@@ -125,7 +125,7 @@ public class CSMessageContent extends AppCompatTextView {
     }
 
     public void setTranslationMode() {
-        tMode = true;
+        translationMode = true;
         if (Constant.gameID != 93 && Constant.gameID != 97 && Constant.gameID != 141
                 && Constant.gameID != 169
                 && Constant.gameID != 144
@@ -166,12 +166,12 @@ public class CSMessageContent extends AppCompatTextView {
         String msgContent = message.getMessage();
         MsgType msgType = message.getMsgType();
         if(msgType == MsgType.JUDGEMENT){
-            mLp.width = -1;
+            mLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }else{
-            mLp.width = -2;
+            mLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         requestLayout();
-        if (tMode) {
+        if (translationMode) {
             if (this.message.getTranslateStatus() != 3) {
                 this.setVisibility(GONE);
                 return;
@@ -198,19 +198,19 @@ public class CSMessageContent extends AppCompatTextView {
         } else {
             parser.replaceSpecialSymbols();
             if (Constant.gameID == 138) {
-                if (tMode) {
+                if (translationMode) {
                     setTextColor(-6718002);
                 } else {
                     setTextColor(-9869957);
                 }
             } else if (Constant.gameID == 170) {
-                if (tMode) {
+                if (translationMode) {
                     setTextColor(-3244625);
                 } else {
                     setTextColor(-8755845);
                 }
             } else if (Constant.gameID == 175) {
-                if (tMode) {
+                if (translationMode) {
                     setTextColor(-1665949);
                 } else {
                     setTextColor(-8755845);
@@ -261,7 +261,7 @@ public class CSMessageContent extends AppCompatTextView {
             if (Constant.gameID == 176) {
                 mPaint.setColor(0xffddecff);
             } else {
-                mPaint.setColor(0xff000000);
+                mPaint.setColor(Color.BLACK);
             }
             mPaint.setStrokeWidth(1);
             canvas.drawLine(0, 0, XinydUtils.getPXWidth(Constant.activity, 1140), 0, mPaint);
@@ -358,7 +358,7 @@ public class CSMessageContent extends AppCompatTextView {
         try {
             if (url.startsWith("form:")) {
                 String formUrl = url.substring(5);
-                XinydUtils.logE("{game_id} -> " + String.valueOf(Constant.gameID));
+                XinydUtils.logE("{game_id} -> " + Constant.gameID);
                 XinydUtils.logE("{lang} -> " + Constant.language);
                 XinydUtils.logE("{uid} -> " + encrypt(Constant.currentUser.getUserID(), 12351351));
                 XinydUtils.logE("{orig_uid} -> " + Constant.currentUser.getUserID());

@@ -38,7 +38,7 @@ import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
  * Shows the message that a chat message quotes, styled per game. Tapping it scrolls the list to
  * the quoted chat.
  */
-public class CSMessageRefView extends androidx.appcompat.widget.AppCompatTextView implements View.OnClickListener {
+public class CSMessageRefView extends AppCompatTextView implements View.OnClickListener {
 
     private RefMessage mRefMessage;
     private long originalChatId;
@@ -409,8 +409,8 @@ public class CSMessageRefView extends androidx.appcompat.widget.AppCompatTextVie
         }
 
         @Override
-        public void setAlpha(int i) {
-            mAlpha = i;
+        public void setAlpha(int alpha) {
+            mAlpha = alpha;
         }
 
         @Override

@@ -42,17 +42,17 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MsgListViewModel.insertItemIndex.observe(
                 new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer integer) {
+                    public void onChanged(Integer index) {
                         // Converts a list index to an adapter position past the header.
-                        Integer pos = integer + 1;
+                        int pos = index + 1;
                         notifyItemInserted(pos);
                     }
                 });
         MsgListViewModel.insertHeadIndex.observe(
                 new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer integer) {
-                        notifyItemRangeInserted(1, integer);
+                    public void onChanged(Integer count) {
+                        notifyItemRangeInserted(1, count);
                     }
                 });
         MsgListViewModel.updateAllMsg.observe(new Observer<Integer>() {
@@ -63,19 +63,19 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         MsgListViewModel.insertTailIndex.observe(new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer count) {
                 // The first new item is at list index size-count, plus one for the header.
                 // Example: 10 messages with 3 new gives start 8, which covers positions 8 to 10.
-                int positionStart = mMsgList.size() - integer + 1;
-                XinydUtils.logD("notifyItemRangeInserted posistionStart: " + positionStart + ", itemCount:" + integer);
-                notifyItemRangeInserted(positionStart, integer);
+                int positionStart = mMsgList.size() - count + 1;
+                XinydUtils.logD("notifyItemRangeInserted posistionStart: " + positionStart + ", itemCount:" + count);
+                notifyItemRangeInserted(positionStart, count);
             }
         });
         MsgListViewModel.changedItemIndex.observe(
                 new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer integer) {
-                        Integer pos = integer + 1;
+                    public void onChanged(Integer index) {
+                        int pos = index + 1;
                         notifyItemChanged(pos);
                     }
                 });

@@ -37,9 +37,9 @@ public class CSEmojiTabLayout extends RecyclerView {
         if (Constant.gameID == 93 || Constant.gameID == 97|| Constant.gameID==169) {
             tabBtnActiveColor = 0xFF454541;
         } else if (Constant.gameID == 140 || Constant.gameID==172|| Constant.gameID==127|| Constant.gameID == 133) {
-            // -16777216 is 0xFF000000, opaque black. For game 133 this colour goes unused, because
-            // its tabs use a drawable. Games not listed keep 0, which is transparent.
-            tabBtnActiveColor = -16777216;
+            // For game 133 this colour goes unused, because its tabs use a drawable. Games not
+            // listed keep 0, which is transparent.
+            tabBtnActiveColor = Color.BLACK;
             if(Constant.gameID==133){
                 tabBtnActiveColor = 0xFFff0000;
             }
@@ -149,7 +149,7 @@ public class CSEmojiTabLayout extends RecyclerView {
                 setBackground(curIndex == index ? ChatSystemUtils.getLocalDrawable("projectg_chat_emoji_tab_select_bg") :null);
             } else {
                 AsyncImageLoader.getInstance().setImageBitmapAsync(this, url);
-                setBackgroundColor(curIndex == index ? tabBtnActiveColor : 0);
+                setBackgroundColor(curIndex == index ? tabBtnActiveColor : Color.TRANSPARENT);
             }
 
         }
