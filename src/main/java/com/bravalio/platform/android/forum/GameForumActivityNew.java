@@ -115,7 +115,7 @@ public class GameForumActivityNew extends Activity {
         if (Constant.gameID == 176) {
             initLoadingSegments();
         } else {
-            addRotationAnimator(loadingImageView,0,360,-1,1000L);
+            addRotationAnimator(loadingImageView,0,360,ValueAnimator.INFINITE,1000L);
             addScaleAnimation(flipLoadingImageView);
         }
     }
@@ -147,7 +147,7 @@ public class GameForumActivityNew extends Activity {
                 if (webview != null && webview.canGoBack()) {
                     webview.goBack();
                 }else{
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -301,7 +301,7 @@ public class GameForumActivityNew extends Activity {
         } else {
             main.setBackgroundColor(Color.BLACK);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             main.setFitsSystemWindows(true);
         }
         setContentView(main);
@@ -315,7 +315,7 @@ public class GameForumActivityNew extends Activity {
         mTitle = intent.getStringExtra("title");
         if (TextUtils.isEmpty(mUrl)) {
             XinydToastUtil.showMessage(this, "Invalid Url");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
 
@@ -329,7 +329,7 @@ public class GameForumActivityNew extends Activity {
         // 隐藏导航栏和状态栏
         int version = android.os.Build.VERSION.SDK_INT;
         // 刘海屏适配
-        if (version >= 28) {
+        if (version >= android.os.Build.VERSION_CODES.P) {
             this.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -488,7 +488,7 @@ public class GameForumActivityNew extends Activity {
             webview.goBack();
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -508,11 +508,11 @@ public class GameForumActivityNew extends Activity {
         super.onDestroy();
     }
 
-    private void addRotationAnimator(final View view, float i, float toI, int interval, long duration) {
+    private void addRotationAnimator(final View view, float fromDegrees, float toDegrees, int repeatCount, long duration) {
         if (null == rotationAnimator && view != null) {
             rotationAnimator = ObjectAnimator.ofFloat(view,
-                    "rotation", i, toI);
-            rotationAnimator.setRepeatCount(interval);
+                    "rotation", fromDegrees, toDegrees);
+            rotationAnimator.setRepeatCount(repeatCount);
             rotationAnimator.setDuration(duration);
             rotationAnimator.setInterpolator(new LinearInterpolator());
         }

@@ -67,7 +67,7 @@ public class PhotoClipWindow {
             public void run() {
                 try {
                     final View window = createWindow();
-                    WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
@@ -77,19 +77,19 @@ public class PhotoClipWindow {
                     // whenever the system changes them, so the window keeps that state for as long
                     // as it is shown.
                     if (Constant.gameID == 134 || Constant.gameID == 136 || XinydUtils.isHollywood() || Constant.gameID == 142 || XinydUtils.isLandscapeGame() || Constant.gameID == 141) {
-                        mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
-                        window.setSystemUiVisibility(0x00001206);
+                        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
+                        window.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                         window.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                             @Override
                             public void onSystemUiVisibilityChange(int visibility) {
-                            	window.setSystemUiVisibility(0x00001206);
+                            	window.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                             }
                         });
                         // layoutInDisplayCutoutMode and DisplayCutout exist only from API 28. On
                         // landscape games the root view is then padded by the safe insets so the
                         // buttons stay clear of the cutout.
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            mParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                             if (XinydUtils.isLandscapeGame() || Constant.gameID == 141) {
                                 DisplayCutout displayCutout = Constant.activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                                 if (displayCutout != null) {
@@ -98,8 +98,8 @@ public class PhotoClipWindow {
                             }
                         }
                     }
-                    mParams.gravity = Gravity.CENTER;
-                    mActivity.getWindowManager().addView(window, mParams);
+                    layoutParams.gravity = Gravity.CENTER;
+                    mActivity.getWindowManager().addView(window, layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,7 +107,7 @@ public class PhotoClipWindow {
         });
     }
 
-    private MyCropView cc;
+    private MyCropView cropView;
 
     public View createWindow() {
 
@@ -120,13 +120,13 @@ public class PhotoClipWindow {
 		RelativeLayout toolLayout = new RelativeLayout(mActivity);
 		toolLayout.setBackgroundColor(Color.BLACK);
 
-		// cc must exist before setMyCropViewBitmap, which dereferences it.
-		cc=new MyCropView(mActivity,isMessageImage == false);
-		RelativeLayout.LayoutParams cclp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		cc.setLayoutParams(cclp);
+		// cropView must exist before setMyCropViewBitmap, which dereferences it.
+		cropView=new MyCropView(mActivity,!isMessageImage);
+		RelativeLayout.LayoutParams cropViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		cropView.setLayoutParams(cropViewLp);
 		setMyCropViewBitmap();
 
-		toolLayout.addView(cc);
+		toolLayout.addView(cropView);
 
 		//gameID 176 使用图标工具栏
 		if (Constant.gameID == 176) {
@@ -137,12 +137,12 @@ public class PhotoClipWindow {
 
 		//取消按钮
 		Button cancel=new Button(mActivity);
-		RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelLp=new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The top margin is 5% of the screen height measured in the constructor.
-		lp1.setMargins(20,(int)(screenHeight*0.05f),0,0);
-		cancel.setLayoutParams(lp1);
+		cancelLp.setMargins(20,(int)(screenHeight*0.05f),0,0);
+		cancel.setLayoutParams(cancelLp);
 		cancel.setText(XinydUtils.getMessage("cut_cancel"));
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,12 +153,12 @@ public class PhotoClipWindow {
 
 		//旋转按钮
 		Button rotate=new Button(mActivity);
-		RelativeLayout.LayoutParams lp2=new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rotateLp=new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.setMargins(0,(int)(screenHeight*0.05f),0,0);
-		lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		rotate.setLayoutParams(lp2);
+		rotateLp.setMargins(0,(int)(screenHeight*0.05f),0,0);
+		rotateLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		rotate.setLayoutParams(rotateLp);
 		rotate.setText(XinydUtils.getMessage("cut_rotate"));
 		rotate.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -173,19 +173,19 @@ public class PhotoClipWindow {
 
 		//确定按钮
 		Button confirm=new Button(mActivity);
-		RelativeLayout.LayoutParams lp3=new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmLp=new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp3.setMargins(0,(int)(screenHeight*0.05f),20,0);
-		lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		confirm.setLayoutParams(lp3);
+		confirmLp.setMargins(0,(int)(screenHeight*0.05f),20,0);
+		confirmLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		confirm.setLayoutParams(confirmLp);
 		confirm.setText(XinydUtils.getMessage("cut_save"));
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {//得到截图
 				// The window is closed whether the crop is saved, fails, or returns null. A null
 				// crop is reported through onFailed.
-				Bitmap bitmap=cc.getCropedImage();
+				Bitmap bitmap=cropView.getCropedImage();
 				if (bitmap != null) {
 					saveBitmap(bitmap);
 				}else if(mOnGetHeadIconListener != null){
@@ -302,7 +302,7 @@ public class PhotoClipWindow {
 			@Override
 			public void onClick(View v) {
 				//得到截图
-				Bitmap bitmap=cc.getCropedImage();
+				Bitmap bitmap=cropView.getCropedImage();
 				if (bitmap != null) {
 					saveBitmap(bitmap);
 				}else if(mOnGetHeadIconListener != null){
@@ -336,7 +336,7 @@ public class PhotoClipWindow {
 		// Each axis is scaled on its own, so the result is exactly width x height even when that
 		// changes the aspect ratio. Example: 400x300 to 100x100 scales by 0.25 and 0.333. Both
 		// arguments are floats, so the division is not truncated.
-		matrix.postScale((float)(width / w), (float)(height / h));
+		matrix.postScale(width / w, height / h);
 		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 
@@ -346,17 +346,17 @@ public class PhotoClipWindow {
 	public void setMyCropViewBitmap(){
 		// The image is fit inside the screen width and 70% of the screen height, and the smaller
 		// ratio keeps both edges inside while keeping the aspect ratio. Example: screen 1080x1920
-		// and bitmap 2160x1080 give radioW 0.5 and radioH 1344/1080≈1.24, so radio is 0.5 and the
+		// and bitmap 2160x1080 give ratioW 0.5 and ratioH 1344/1080≈1.24, so ratio is 0.5 and the
 		// view gets 1080x540. Because the test uses >=, an image exactly at a limit is also
 		// rebuilt.
 		if(mBitmap.getWidth() >= screenWidth || mBitmap.getHeight() >= screenHeight * 0.7f){
-			float radioW = screenWidth / mBitmap.getWidth();
-			float radioH = screenHeight * 0.7f / mBitmap.getHeight();
-			float radio = radioW > radioH ? radioH : radioW;
-			XinydUtils.logE("width:" + (mBitmap.getWidth() * radio) + ",height:" + (mBitmap.getHeight() * radio));
-			cc.setBitmap(compressionBitmap(mBitmap, mBitmap.getWidth() * radio, mBitmap.getHeight() * radio));
+			float ratioW = screenWidth / mBitmap.getWidth();
+			float ratioH = screenHeight * 0.7f / mBitmap.getHeight();
+			float ratio = ratioW > ratioH ? ratioH : ratioW;
+			XinydUtils.logE("width:" + (mBitmap.getWidth() * ratio) + ",height:" + (mBitmap.getHeight() * ratio));
+			cropView.setBitmap(compressionBitmap(mBitmap, mBitmap.getWidth() * ratio, mBitmap.getHeight() * ratio));
 		}else{
-			cc.setBitmap(mBitmap);
+			cropView.setBitmap(mBitmap);
 		}
 	}
 
@@ -404,7 +404,7 @@ public class PhotoClipWindow {
 				// written.
 				for (int i = 0; i < mSizes.length; i++) {
 					int width = mSizes[i];
-					float size = (float)width;
+					float size = width;
 					Bitmap bp = compressionBitmap(bitmap, size, size);
 					File file = new File(tempPath + "/cached_icon_" + width +".png");
 					if(file.exists()){
@@ -431,7 +431,7 @@ public class PhotoClipWindow {
 				try {
 					for (int i = 0; i < mSizes.length; i++) {
 						int width = mSizes[i];
-						float size = (float)width;
+						float size = width;
 						Bitmap bp = compressionBitmap(bitmap, size, size);
 						File file = new File(path + "/cached_icon_" + width +".png");
 						if(file.exists()){

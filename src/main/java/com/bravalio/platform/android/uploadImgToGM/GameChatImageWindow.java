@@ -450,29 +450,28 @@ public class GameChatImageWindow {
         // Factors are target size over source size. createBitmap rounds the float target to whole
         // pixels, and filtering smooths the scaled result.
         matrix.postScale(bitmapWidth / imageWidth, bitmapHeight / imageHeight);
-        Bitmap finalBitmap = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, matrix, true);
-        return finalBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, matrix, true);
     }
 
     private String getImageSize(long imageSize) {
-        String shouImageSize = "";
+        String sizeText = "";
         // Units are powers of 1024. For example, 3,670,016 gives "3.5M", 153,600 gives "150K",
         // 51,200 gives "50.0KB", and 800 gives "800B". String.format uses the default locale, so
         // the decimal separator may be a comma.
         if (imageSize >= 1024 * 1024) {//超过 1M
-            shouImageSize = String.format("%.1fM", imageSize / 1048576f);
+            sizeText = String.format("%.1fM", imageSize / 1048576f);
         } else if (imageSize >= 1024) {//超过 1K
             float value = imageSize / 1024f;
             // 判断是否需要保留一位小数
             if (value > 100) {
-                shouImageSize = String.format("%.0fK", value);
+                sizeText = String.format("%.0fK", value);
             } else {
-                shouImageSize = String.format("%.1fKB", value);
+                sizeText = String.format("%.1fKB", value);
             }
         } else {
-            shouImageSize = String.format("%dB", imageSize);
+            sizeText = String.format("%dB", imageSize);
         }
-        return shouImageSize;
+        return sizeText;
     }
 
     private String getTargetPath() {
@@ -491,9 +490,9 @@ public class GameChatImageWindow {
         }
 
         // 创建文件名：当前时间戳（精确到毫秒）+ .jpg
-        String uuid = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         // The name comes from the millisecond time, so each call normally yields a new file.
-        String fileName = "upload_" + uuid + ".jpg";
+        String fileName = "upload_" + timestamp + ".jpg";
         // 创建文件对象
         File file = new File(directory, fileName);
 
