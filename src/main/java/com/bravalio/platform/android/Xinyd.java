@@ -51,7 +51,7 @@ public class Xinyd {
                 if (!TextUtils.isEmpty(appLink)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
                     try {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // From Android 11 resolveActivity does not see most installed apps;
                             // with this flag the start fails when no app but a browser takes the link.
                             intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);

@@ -164,8 +164,7 @@ public class XinydConfig {
             // Constant.channel keeps its previous value.
             InputStream inputStream = assetManager.open("channel.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            String channel = reader.readLine();
-            Constant.channel = channel;
+            Constant.channel = reader.readLine();
             reader.close();
         } catch (Exception e) {
             XinydUtils.logD("channel.txt is not found");
@@ -217,15 +216,15 @@ public class XinydConfig {
         }
 
         // 检查language
-        String language1 = XinydAttributeLanguage.getAttributeLanguageFromFile(appDataPath);
-        if (!TextUtils.isEmpty(language1)) {
-            Constant.attributeLang = language1;
+        String attributeLang = XinydAttributeLanguage.getAttributeLanguageFromFile(appDataPath);
+        if (!TextUtils.isEmpty(attributeLang)) {
+            Constant.attributeLang = attributeLang;
         } else {
             if (externalDeviceFilePath != null) {
-                language1 = XinydAttributeLanguage.getAttributeLanguageFromFile(externalDeviceFilePath);
+                attributeLang = XinydAttributeLanguage.getAttributeLanguageFromFile(externalDeviceFilePath);
             }
-            if (!TextUtils.isEmpty(language1)) {
-                Constant.attributeLang = language1;
+            if (!TextUtils.isEmpty(attributeLang)) {
+                Constant.attributeLang = attributeLang;
             } else {
                 // If neither location has a value, an empty language is written.
                 XinydAttributeLanguage.setAttributeLanguage("");
@@ -241,7 +240,7 @@ public class XinydConfig {
      * "arm64-v8a|armeabi-v7a". Any entry containing "86" (x86, x86_64) sets "X86"; everything else
      * counts as "ARM".
      */
-    private static void getAbiInfo() {
+    private static void detectCPUType() {
         String ABIs = "";
         String[] supportedABIs = Build.SUPPORTED_ABIS;
         for (String supportedABI : supportedABIs) {
@@ -279,14 +278,13 @@ public class XinydConfig {
         isGetGamePackageInfoing = true;
         BigDataTrack.logGameLoginEvent("start get game package info", 10003, Constant.appVersion);
 
-        EmulatorChecker mEmulatorChecker = new EmulatorChecker();
-        mEmulatorChecker.checkEmulator(new EmulatorChecker.CheckResult() {
+        new EmulatorChecker().checkEmulator(new EmulatorChecker.CheckResult() {
             @Override
             public void onReceive(String firstCheckRet) {
                 // The ABI is read only when the emulator check returns an empty string. Otherwise
                 // cpu_type sends whatever CPUType already holds.
                 if (firstCheckRet.isEmpty()) {
-                    getAbiInfo();
+                    detectCPUType();
                 }
                 // The request parameters are built off the UI thread. getAdvertisingIdInfo must
                 // not be called on the main thread.
@@ -636,7 +634,7 @@ public class XinydConfig {
                                         // A non-numeric pay_amount throws here. Only the Firebase
                                         // events are skipped, because the exception is caught
                                         // inside this block.
-                                        purchase.putDouble("value", Double.valueOf(payAmount));
+                                        purchase.putDouble("value", Double.parseDouble(payAmount));
                                         purchase.putString("order_sn", orderSn);
                                         Analytic.logEvent("purchase", purchase);
                                         Analytic.logEvent("purchase_90days", purchase);

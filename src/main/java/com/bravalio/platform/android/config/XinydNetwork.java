@@ -141,10 +141,10 @@ public class XinydNetwork {
                 long responseTime = endTime - startTime;
                 long contentLength = cacheFile.length();
                 int logId = repeatDownload ? 995 : 996;
-                uploadCNDMessage(downloadUrl, startTime, responseTime, contentLength, logId);
+                uploadCDNMessage(downloadUrl, startTime, responseTime, contentLength, logId);
             } catch (Exception e) {
                 e.printStackTrace();
-                uploadCNDMessage(downloadUrl, startTime, 0, 0, repeatDownload ? 995 : 996);
+                uploadCDNMessage(downloadUrl, startTime, 0, 0, repeatDownload ? 995 : 996);
 
                 if (repeatDownload) {
                     try {
@@ -174,7 +174,7 @@ public class XinydNetwork {
             }
         }
 
-        private void uploadCNDMessage(String url, long startTime, long responseTime, long contentLength, int logId) {
+        private void uploadCDNMessage(String url, long startTime, long responseTime, long contentLength, int logId) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("dns_ip", getDnsFromIp()); // 手机当前的DNS(IP)
@@ -326,8 +326,7 @@ public class XinydNetwork {
         }
 
         // 5. 获取域名列表
-        int platformName = Constant.platformName;
-        ArrayList<String> urls = XinydConfig.platformMap.get(platformName);
+        ArrayList<String> urls = XinydConfig.platformMap.get(Constant.platformName);
         if (urls == null || urls.size() == 0) {
             SDKLog.writeTOFile("找不到域名列表, platformName: " + Constant.platformName + ", mid: " + mid, mid, SDKLog.Level.ERROR);
             if (isLogErrorLog){
@@ -344,14 +343,14 @@ public class XinydNetwork {
         try {
             synchronized (XinydNetwork.class) {
                 String httpsUrl = Constant.platformURL.replace("http://", "https://");
-                String urlKey = urls.get(0);
-                String urlKey1 = "";
+                String mainUrl = urls.get(0);
+                String origUrl = "";
                 if (urls.size() > 1) {
-                    urlKey1 = urls.get(1);
+                    origUrl = urls.get(1);
                 }
-                if (httpsUrl.equals(urlKey)) {
-                    Constant.platformURL = urlKey1;
-                } else if (httpsUrl.equals(urlKey1)) {
+                if (httpsUrl.equals(mainUrl)) {
+                    Constant.platformURL = origUrl;
+                } else if (httpsUrl.equals(origUrl)) {
                     // Google DNS 解析
                     String googleDNS = getGoogleDNS();
                     if (TextUtils.isEmpty(googleDNS)) {
@@ -395,8 +394,7 @@ public class XinydNetwork {
      */
     private static void makeRequestWithException(Map<String, String> params, String mid, String exceptionName, XinydInterface.onRequestListener listener) {
         // 1. 检查网络连接
-        String networkInfo = getNetworkStatus();
-        if (networkInfo.equals("no_network")) {
+        if (getNetworkStatus().equals("no_network")) {
             SDKLog.writeTOFile("无网络连接, mid: " + mid, mid, SDKLog.Level.ERROR);
 
             logNetworkErrorLog(Constant.platformURL, -9992, "无网络连接", mid);
@@ -576,8 +574,7 @@ public class XinydNetwork {
         }
 
         if (!params.containsKey("sdk_version")) {
-            String sdkV = "2.260710.1";
-            params.put("sdk_version", sdkV);
+            params.put("sdk_version", "2.260710.1");
         }
 
         if (!params.containsKey("app_version") && !TextUtils.isEmpty(Constant.appVersion)) {
@@ -689,8 +686,7 @@ public class XinydNetwork {
     private static String getGoogleDNS() {
         String googleDNS = "";
         try {
-            int platformName = Constant.platformName;
-            ArrayList<String> urls = XinydConfig.platformMap.get(platformName);
+            ArrayList<String> urls = XinydConfig.platformMap.get(Constant.platformName);
             String url = urls.get(urls.size() - 1);
             URL platformURL = new URL(url);
             String platformHost = platformURL.getHost();
@@ -754,8 +750,7 @@ public class XinydNetwork {
         paraMap.put("type", "web_connect");
         paraMap.put("device_id", Constant.deviceID);
         paraMap.put("game_id", String.valueOf(Constant.gameID));
-        String sdkV = "2.260710.1";
-        paraMap.put("sdk_version", sdkV);
+        paraMap.put("sdk_version", "2.260710.1");
         paraMap.put("package_name", Constant.packageName);
 
         JSONObject obj;
@@ -765,8 +760,7 @@ public class XinydNetwork {
             errorLogs = new JSONArray();
             JSONArray array = new JSONArray();
             array.put(obj);
-            String params = array.toString();
-            paraMap.put("data", params);
+            paraMap.put("data", array.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -776,8 +770,7 @@ public class XinydNetwork {
     public static String getDnsFromIp() {
         String[] dnsServers = getDnsFromCmd();
         if (dnsServers == null || dnsServers.length == 0) {
-            Context applicationContext = Constant.activity;
-            dnsServers = getDnsFromConnectionManager(applicationContext);
+            dnsServers = getDnsFromConnectionManager(Constant.activity);
         }
 
         if (dnsServers.length > 0) {
@@ -1008,7 +1001,7 @@ public class XinydNetwork {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 NetworkCapabilities networkCapabilities;
                 Network activeNetwork = connectivityManager.getActiveNetwork();

@@ -127,7 +127,7 @@ public class XinydFileUtils {
     }
 
     private static String volumePath(StorageVolume volume) throws Exception {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File dir = volume.getDirectory();
             return dir != null ? dir.getAbsolutePath() : null;
         }

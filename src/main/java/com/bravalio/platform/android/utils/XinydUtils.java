@@ -314,8 +314,8 @@ public class XinydUtils {
             ImageView iv = new ImageView(context);
             TextView tipTextView = new TextView(context);
 
-            LinearLayout.LayoutParams lastlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll.setLayoutParams(lastlp);
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            ll.setLayoutParams(containerParams);
             ll.setGravity(Gravity.CENTER);
             ll.setPadding(10, 10, 10, 10);
             // Drawables, the animation and the style are all looked up by name in
@@ -350,9 +350,9 @@ public class XinydUtils {
             dialog = loadingDialog;
         } catch (Exception e) {
             logE("create dialog exception:" + e.getMessage() + ",class:" + e.getClass().getName());
-            StackTraceElement[] e2 = e.getStackTrace();
-            for (int i = 0; i < e2.length; i++) {
-                logD(e2[i].toString());
+            StackTraceElement[] stackTrace = e.getStackTrace();
+            for (int i = 0; i < stackTrace.length; i++) {
+                logD(stackTrace[i].toString());
             }
         }
         return dialog;
@@ -1289,7 +1289,7 @@ public class XinydUtils {
             @Override
             public void onInstallReferrerServiceDisconnected() {
                 // A disconnect is reported as "ERROR_6" and closes the client. It does not retry.
-                updateGoogleInstallInfo("ERROR_6:" + "onInstallReferrerServiceDisconnected", 0, 0, 0, 0);
+                updateGoogleInstallInfo("ERROR_6:onInstallReferrerServiceDisconnected", 0, 0, 0, 0);
                 referrerClient.endConnection();
             }
         });
@@ -1419,11 +1419,11 @@ public class XinydUtils {
                             // and message.
                             if (status == 0){
                                 JSONObject jsonObject = data.optJSONObject("data");
-                                String getWebVersion = "";
+                                String latestVersion = "";
                                 if (jsonObject != null) {
-                                    getWebVersion = jsonObject.optString("app_version");
+                                    latestVersion = jsonObject.optString("app_version");
                                 }
-                                onGetAppVersionListener.onSuccessed(getWebVersion);
+                                onGetAppVersionListener.onSuccessed(latestVersion);
                             }else{
                                 onGetAppVersionListener.onFailed(status,msg);
                             }
@@ -1462,8 +1462,8 @@ public class XinydUtils {
         {
             // Only interfaces that are up are listed, each followed by "_". Any exception,
             // including a null interface enumeration, leaves "".
-            ArrayList<NetworkInterface> nilist = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface ni : nilist)
+            ArrayList<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+            for (NetworkInterface ni : interfaces)
             {
                 if(ni.isUp() ) {
                     name += ni.getName() + "_";
