@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the message list, sending and pulling through the platform stand-in. */
+/** The message list, sending and pulling through the platform stand-in. */
 public class GMChatMessagesTest extends SdkTestCase {
     static final String PULL = NetWorkRequestUtils.PULL_MESSAGE_PATH;
     static final String SEND = "apis/sdk/send_pub_msg";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the game opens the chat window; typing, sending and the emoji panel. */
+/** The game opens the chat window; typing, sending and the emoji panel. */
 public class GMChatWindowTest extends SdkTestCase {
     private Dialog chat;
 
