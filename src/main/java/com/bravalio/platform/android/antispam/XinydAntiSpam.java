@@ -105,9 +105,9 @@ public class XinydAntiSpam {
                     androidJSON.put("cpu_info", cpuModel);
                     androidJSON.put("abi_info", getAbiInfo());
                     androidJSON.put("is_vap", String.valueOf(isVap()));
-                    androidJSON.put("is_find_root_file", String.valueOf(checkRootMethod1()));
-                    androidJSON.put("is_execute_root_su", String.valueOf(checkRootMethod2()));
-                    androidJSON.put("is_write_system", String.valueOf(checkRootMethod3()));
+                    androidJSON.put("is_find_root_file", String.valueOf(checkRootFiles()));
+                    androidJSON.put("is_execute_root_su", String.valueOf(checkSuCommand()));
+                    androidJSON.put("is_write_system", String.valueOf(checkSystemWritable()));
                     androidJSON.put("is_exist_magisk", String.valueOf(CheckMagiskPaths()));
                     androidJSON.put("is_exist_zygisk", String.valueOf(CheckZygiskInMaps()));
                     androidJSON.put("is_linux_context_abnormal", String.valueOf(CheckSELinuxContext()));
@@ -138,14 +138,14 @@ public class XinydAntiSpam {
                             XinydNetwork.makeRequest(params, "apis/sdk_new/anticheat/data_push", new XinydInterface.onRequestListener() {
 
                                 @Override
-                                public void onResult(int code, String msg, JSONObject jsonObjet) {
+                                public void onResult(int code, String msg, JSONObject jsonObject) {
                                     // Only code 0 is acted on. operation_type names the key of its
                                     // own settings object, e.g.
                                     // {"operation_type":"alert","alert":{"title":...}}. Only
                                     // "alert" is handled; other types are ignored, and parse
                                     // errors are swallowed.
                                     if (0 == code) {
-                                        JSONObject jsonData = jsonObjet.optJSONObject("data");
+                                        JSONObject jsonData = jsonObject.optJSONObject("data");
                                         if (jsonData != null) {
                                             try {
                                                 JSONObject jsonRecommendOperation = jsonData.optJSONObject("recommend_operation");
@@ -195,8 +195,7 @@ public class XinydAntiSpam {
             Signature[] signatures = null;
             // From API 28 on, SigningInfo is used; with a single signer the certificate history is
             // taken, which can hold more than one certificate.
-            if (Build.VERSION.SDK_INT >= 28) {
-                // Build.VERSION_CODES.P
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES);
                 if (packageInfo.signingInfo != null) {
@@ -254,8 +253,7 @@ public class XinydAntiSpam {
         for (byte b : bytes) {
             // Masking keeps negative bytes from sign-extending, and a single digit gets a leading
             // zero, e.g. 0x0a gives "0a", so MD5 yields 32 characters and SHA1 yields 40.
-            int intV = b & 0xff;
-            String hex = Integer.toHexString(intV);
+            String hex = Integer.toHexString(b & 0xff);
             if (hex.length() == 1) {
                 stringBuilder.append('0');
             }
@@ -293,7 +291,7 @@ public class XinydAntiSpam {
     }
 
     // 1 检测root文件方式
-    private boolean checkRootMethod1() {
+    private boolean checkRootFiles() {
         // The existence of any one of these paths counts as root.
         String[] paths = {
                 "/system/app/Superuser.apk",
@@ -316,7 +314,7 @@ public class XinydAntiSpam {
     }
 
     // 2 检测root命令
-    private boolean checkRootMethod2() {
+    private boolean checkSuCommand() {
         Process process = null;
         try {
             // True only if which prints at least one line; a missing binary or any error counts as
@@ -337,7 +335,7 @@ public class XinydAntiSpam {
     }
 
     // 3 检测是否有写system建权限
-    private boolean checkRootMethod3() {
+    private boolean checkSystemWritable() {
         // Any leftover file is removed first. If creating and writing the file succeeds, /system
         // is writable; the file is deleted again, and true is returned even if that delete fails.
         File file = new File("/system/test-root");

@@ -136,9 +136,9 @@ public class ErrorSignatureWindow {
         uiAnalysisHelper = new UIAnalysisHelper(mActivity, Constant.gameID + "_error_signature_window");
         uiAnalysisHelper.createViewsFromJson(layout);
         okBtn = (CustomRelativeLayout)uiAnalysisHelper.getViewByName("okBtn");
-        titleView  = (CustomTextView) uiAnalysisHelper.getViewByName(("titleView"));
-        contentView  = (CustomTextView) uiAnalysisHelper.getViewByName(("contentView"));
-        okBtnTitle  = (CustomTextView) uiAnalysisHelper.getViewByName(("okBtnTitle"));
+        titleView  = (CustomTextView) uiAnalysisHelper.getViewByName("titleView");
+        contentView  = (CustomTextView) uiAnalysisHelper.getViewByName("contentView");
+        okBtnTitle  = (CustomTextView) uiAnalysisHelper.getViewByName("okBtnTitle");
         // clickListenerMap must be filled before it is handed to initClickListenersToView on the
         // next line.
         initListeners();
