@@ -14,14 +14,14 @@ public class XinydMessages {
 	 * key set, and this class never falls back from a missing key to another locale, so a lookup
 	 * can return null at either level.
 	 */
-	public static final HashMap<String, HashMap<String, String>> messages = new HashMap();
+	public static final HashMap<String, HashMap<String, String>> messages = new HashMap<>();
 	static {
 		// Each locale is filled as a local map and added to messages only once it is complete. The
 		// whole table is built inside this one static initializer, which the JVM runs once before
 		// any other class can read messages, so no reader sees a half-built map. Putting the same
 		// key twice in one block keeps only the last value, because HashMap.put replaces the
 		// earlier one.
-		HashMap<String, String> zh_CN = new HashMap();
+		HashMap<String, String> zh_CN = new HashMap<>();
 		zh_CN.put("no_login_mode", "初始化登录模式未填写正确");
 		zh_CN.put("get_game_package_info_fail", "获取游戏包信息失败");
 		zh_CN.put("unknown_error", "网络异常");
@@ -109,7 +109,7 @@ public class XinydMessages {
 		// zh_TW carries three document_* keys that zh_CN lacks: document_connect_us,
 		// document_coming_soon and document_thank_textview. It has no cut_reduction and no
 		// web_pay_activity_title, so get returns null for both.
-		HashMap<String, String> zh_TW = new HashMap();
+		HashMap<String, String> zh_TW = new HashMap<>();
 		zh_TW.put("no_login_mode", "初始化登入模式填寫不正確");
 		zh_TW.put("get_game_package_info_fail", "獲取遊戲包資訊失敗");
 		zh_TW.put("unknown_error", "網路異常");
@@ -177,7 +177,7 @@ public class XinydMessages {
 
 		// en_EN also serves en_US through the second put below. Any key added here therefore
 		// applies to both locale codes at once.
-		HashMap<String, String> en_EN = new HashMap();
+		HashMap<String, String> en_EN = new HashMap<>();
 		en_EN.put("no_login_mode", "Initialization failed.");
 		en_EN.put("get_game_package_info_fail", "Failed to get game information.");
 		en_EN.put("unknown_error", "Network Error.");
@@ -253,7 +253,7 @@ public class XinydMessages {
 		// upload_image_size_limit, document_connect_us or document_thank_textview, so get returns
 		// null for these keys. It is one of four locales, with ja_JP, it_IT and pt_BR, that define
 		// grand_chat_back_to_original.
-		HashMap<String, String> ko_KR = new HashMap();
+		HashMap<String, String> ko_KR = new HashMap<>();
 		ko_KR.put("no_login_mode", "최초 로그인 모드, 초기 설정 시 정확하게 입력하세요");
 		ko_KR.put("get_game_package_info_fail", "게임 정보 불러오기 실패");
 		ko_KR.put("unknown_error", "네트워크 오류");
@@ -319,7 +319,7 @@ public class XinydMessages {
 		// out right to left when it is drawn. Embedded Latin runs such as googleplay or "android
 		// 4.2" therefore show up where that layout puts them, not where they sit in the source.
 		// Edit these strings with an editor that understands right-to-left text.
-		HashMap<String, String> ar_SA = new HashMap();
+		HashMap<String, String> ar_SA = new HashMap<>();
 
 		ar_SA.put("no_login_mode", "وضعتسجيلالدخولغيرصحيح (فشلتالتهيئة)"); //无效的登录模式
 		ar_SA.put("get_game_package_info_fail", "فشلالحصولعلىمعلوماتحزمةاللعبة"); //游戏包信息获取失败
@@ -379,7 +379,7 @@ public class XinydMessages {
 
 		// fr_FR is one of the locales that define cut_reduction and upload_image_size_limit. Like
 		// most locales, it has no purchase_cancel.
-		HashMap<String, String> fr_FR = new HashMap();
+		HashMap<String, String> fr_FR = new HashMap<>();
 		fr_FR.put("no_login_mode", "Le mode de connexion initial n'est pas rempli correctement"); //登录方式错误
 		fr_FR.put("get_game_package_info_fail", "Package du jeu introuvable"); //获取游戏包信息失败
 		fr_FR.put("unknown_error", "Problème de réseau"); //网络异常
@@ -442,7 +442,7 @@ public class XinydMessages {
 
 		// de_DE defines cut_reduction and upload_image_size_limit near the end of the block. Their
 		// position there has no effect on lookups.
-		HashMap<String, String> de_DE = new HashMap();
+		HashMap<String, String> de_DE = new HashMap<>();
 		de_DE.put("no_login_mode", "Initialisierung fehlgeschlagen."); //登录方式错误
 		de_DE.put("get_game_package_info_fail", "Es konnten keine Spielinformationen abgerufen werden."); //获取游戏包信息失败
 		de_DE.put("unknown_error", "Netzwerkverbindung fehlgeschlagen."); //网络异常
@@ -505,7 +505,7 @@ public class XinydMessages {
 
 		// ru_RU defines no cut_reduction, upload_image_size_limit, purchase_cancel,
 		// document_connect_us or document_thank_textview, so get returns null for these keys.
-		HashMap<String, String> ru_RU = new HashMap();
+		HashMap<String, String> ru_RU = new HashMap<>();
 		ru_RU.put("no_login_mode", "Данные для входа заполнены неправильно"); //не соответствующий режим авторизации
 		ru_RU.put("get_game_package_info_fail", "Ошибка получения информации игрового набора"); //инициализация информации игры не удалась
 		ru_RU.put("unknown_error", "Ошибка сети"); //сетевое отклонение
@@ -566,7 +566,7 @@ public class XinydMessages {
 
 		// ja_JP defines no cut_reduction, download_complete, download_failed or
 		// upload_image_size_limit, so get returns null for these keys.
-		HashMap<String, String> ja_JP = new HashMap();
+		HashMap<String, String> ja_JP = new HashMap<>();
 		ja_JP.put("no_login_mode", "ログインに失敗しました"); //不正なログイン方法
 		ja_JP.put("get_game_package_info_fail", "ゲーム内のアカウント情報の取得に失敗しました"); //ゲームパッケージ情報の取得に失敗しました
 		ja_JP.put("unknown_error", "インターネット接続の不具合"); //ネットワークの問題
@@ -624,7 +624,7 @@ public class XinydMessages {
 
 		messages.put("ja_JP", ja_JP);
 
-		HashMap<String, String> es_ES = new HashMap();
+		HashMap<String, String> es_ES = new HashMap<>();
 
 		// The entries from no_login_mode through fb_user_id_is_null, sdk_int_low through
 		// vk_api_low, and document_connect_us and document_thank_textview repeat en_EN's English
@@ -688,7 +688,7 @@ public class XinydMessages {
 
 		messages.put("es_ES", es_ES);
 
-		HashMap<String, String> tr_TR = new HashMap();
+		HashMap<String, String> tr_TR = new HashMap<>();
 
 		// Like es_ES, this block repeats en_EN's English text for the purchase, login and
 		// system-version keys, so it has to stay in step with en_EN whenever that text changes.
@@ -750,7 +750,7 @@ public class XinydMessages {
 
 		messages.put("tr_TR", tr_TR);
 
-		HashMap<String, String> it_IT = new HashMap();
+		HashMap<String, String> it_IT = new HashMap<>();
 
 		// Like es_ES, this block repeats en_EN's English text for the purchase, login and
 		// system-version keys, so it has to stay in step with en_EN whenever that text changes.
@@ -813,7 +813,7 @@ public class XinydMessages {
 
 		messages.put("it_IT", it_IT);
 
-		HashMap<String, String> pt_BR = new HashMap();
+		HashMap<String, String> pt_BR = new HashMap<>();
 
 		// Like es_ES, this block repeats en_EN's English text for the purchase, login and
 		// system-version keys, so it has to stay in step with en_EN whenever that text changes.
@@ -883,7 +883,7 @@ public class XinydMessages {
 		// grand_document_search_hint, grand_document_no_search_result, download_complete,
 		// download_failed, cut_reduction or upload_image_size_limit. A get for any of them returns
 		// null.
-		HashMap<String, String> th_TH = new HashMap();
+		HashMap<String, String> th_TH = new HashMap<>();
 
 		th_TH.put("no_login_mode", "Initialization failed."); // 初始化错误，请退出游戏，再检查游戏配置
 		th_TH.put("get_game_package_info_fail", "Failed to get game information."); // 游戏包信息错误，请退出游戏，再检查游戏配置

@@ -57,12 +57,12 @@ public class Analytic {
         // analyticsMode sets ANALYTICS_STORAGE, AD_STORAGE and AD_USER_DATA. adsMode sets only
         // AD_PERSONALIZATION. For example, (true, true, false) grants the first three and denies
         // personalization.
-        FirebaseAnalytics.ConsentStatus adsConsentStatus = analyticsMode ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
-        statusMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, adsConsentStatus);
-        statusMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, adsConsentStatus);
-        statusMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, adsConsentStatus);
-        adsConsentStatus = adsMode ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
-        statusMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, adsConsentStatus);
+        FirebaseAnalytics.ConsentStatus consentStatus = analyticsMode ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
+        statusMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, consentStatus);
+        statusMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, consentStatus);
+        statusMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, consentStatus);
+        consentStatus = adsMode ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
+        statusMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, consentStatus);
         // Consent is not applied, or kept for later, while analytics is still null.
         if (analytics != null) {
             analytics.setConsent(statusMap);

@@ -123,9 +123,8 @@ public class ImageCompressorUtils {
         } catch (Throwable throwable) {
             // Exceptions from the listener itself are swallowed so they cannot escape this method.
             try {
-                String message = throwable.getLocalizedMessage();
-                listener.onFailed(message);
-            }catch (Throwable throwable1){}
+                listener.onFailed(throwable.getLocalizedMessage());
+            }catch (Throwable ignored){}
         }
     }
 
@@ -346,8 +345,7 @@ public class ImageCompressorUtils {
             // failure.
             if (cursor != null && cursor.moveToFirst()) {
                 int sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
-                long size = cursor.getLong(sizeIndex);
-                return size;
+                return cursor.getLong(sizeIndex);
             }
         } catch (Exception e) {
             return 0;
